@@ -436,8 +436,7 @@ void sendBuyRechargeRequest(){
             params.put("Amtfee",amount );
             params.put("Servicefee",amount );
             params.put("fee",0 );
-            new PakHelper(this);
-            params.put("bankid", Constants.bankIDTest);
+            params.put("bankid", new PakHelper(this).getPreference(Constants.bankID));
         } catch (JSONException e) {
             e.printStackTrace();
             pd.dismiss();
@@ -531,7 +530,7 @@ pd.dismiss();
         RequestParams params = new RequestParams();
         try {
             params.put(Constants.Account_ID, Constants.User_Data.getString(Constants.UserAccount.Account_Number));
-            params.put(Constants.Bank_IP, Constants.bankIP);
+            params.put(Constants.Bank_IP, Constants.Bank_IP_Value);
             params.put(Constants.tblMobileAccount.Pin,pin);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -623,7 +622,7 @@ pd.dismiss();
         RequestParams params = new RequestParams();
         try {
             params.put(Constants.Account_ID, Constants.User_Data.getString(Constants.UserAccount.Account_Number));
-            params.put(Constants.Bank_IP, Constants.bankIP);
+            params.put(Constants.Bank_IP, Constants.Bank_IP_Value);
         } catch (JSONException e) {
             e.printStackTrace();
 

@@ -33,6 +33,9 @@ public class LocalTransferActivity extends AppCompatActivity {
     Button btnContinue;
     ProgressDialog pd;
     Double ammoutoTransfer = 0.0;
+    // TransferActivity verifies at another bank: its URL and that bank's code (null here).
+    String verificationUrl = Constants.LocalTransferVerificaion;
+    String bankCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +103,7 @@ public class LocalTransferActivity extends AppCompatActivity {
         params.put(Constants.tblMobileTransfer.remarks, etRemarks.getText().toString().trim());
         params.put(Constants.tblMobileAccount.Pin, etPin.getText().toString());
         params.put(Constants.Bank_IP,Constants.Bank_IP_Value);
+        params.put("bankcode", bankCode);
         try {
             // getString can throw here. If it does, no paramsobj field is set, yet the request is
             // still posted.
@@ -111,7 +115,7 @@ public class LocalTransferActivity extends AppCompatActivity {
             paramsobj.put(Constants.Account_ID, Constants.User_Data.getString(Constants.UserAccount.Account_Number));
         } catch (Exception ex) {
         }
-        client.post(Constants.LocalTransferVerificaion, params, new TextHttpResponseHandler() {
+        client.post(verificationUrl, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pd.cancel();

@@ -171,7 +171,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 								String responseString) {
 
 							pb.setVisibility(View.GONE);
-							refreshBalance();
 
 							try {
 								// The whole User_Data object is replaced by the response. Keys the

@@ -169,9 +169,10 @@ public class MobileApprovalActivity extends AppCompatActivity implements
 		list.remove(pos);
 		// IDs are shifted before notifyDataSetChanged. FragmentPagerAdapter looks up cached
 		// fragments by item id, so the new ids force fresh fragments instead of the removed
-		// page's. For example, with 3 items and position 1 removed, getCount is 2, baseId becomes
-		// 0 + 2 + 1 = 3, and the ids become 3 and 4.
-		adapter.notifyChangeInPosition(pos);
+		// page's. The shift is the count before the removal (getCount after it, plus the one
+		// removed), whatever the position: with 3 items and position 0 removed, getCount is 2,
+		// baseId becomes 0 + 2 + 1 = 3, and the ids become 3 and 4.
+		adapter.notifyChangeInPosition(1);
 		adapter.notifyDataSetChanged();
 
 	}

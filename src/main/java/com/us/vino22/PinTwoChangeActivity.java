@@ -87,7 +87,7 @@ public class PinTwoChangeActivity extends AppCompatActivity {
         }
 
         // query values are encoded so user input cannot add or alter parameters
-        String url = "http://203.0.113.10:8080/SmartWallet/Proxy/ChangePin?Pin="
+        String url = Constants.SmartWallet + "ChangePin?Pin="
                 + Uri.encode(oldpin2.getText().toString().trim())
                 + "&Phone="
                 + Uri.encode(mobile)

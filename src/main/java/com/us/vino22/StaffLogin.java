@@ -66,7 +66,7 @@ public class StaffLogin extends AppCompatActivity {
         return result;
     }
 
-    private String getBankIp(String bankID) {
+    static String getBankIp(String bankID) {
 
         if (Constants.BANK_JSON_LIST != null)
             for (int i = 0; i < Constants.BANK_JSON_LIST.length(); i++) {
@@ -164,6 +164,7 @@ public class StaffLogin extends AppCompatActivity {
                     staffmain.putExtra("level", dataArray.getString("level"));
                     staffmain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     saveValues();
+                    Constants.staff_Level = null; // StaffMainActivity takes this staff's level
                     startActivity(staffmain);
 
                 } catch (Exception e) {
