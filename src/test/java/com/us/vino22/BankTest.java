@@ -98,6 +98,18 @@ public abstract class BankTest {
         return follow(login, MainActivity.class);
     }
 
+    static StaffMainActivity staffSignIn(String staffId, String password) throws Exception {
+        CustomerLogin customer = start();
+        click(customer, R.id.btnStaffLogin);
+        StaffLogin login = follow(customer, StaffLogin.class);
+        type(login, R.id.etBankID, "050");
+        type(login, R.id.etStaffID, staffId);
+        type(login, R.id.etPassword, password);
+        click(login, R.id.btnSignIn);
+        waitForStart(login);
+        return follow(login, StaffMainActivity.class);
+    }
+
     /**
      * The launcher's way in: SplashScreen loads the banks and opens CustomerLogin.
      */
