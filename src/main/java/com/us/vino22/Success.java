@@ -19,7 +19,7 @@ public class Success extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent =new Intent(Success.this,CustomerLogin.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });

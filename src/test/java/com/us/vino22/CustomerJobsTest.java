@@ -404,7 +404,11 @@ public class CustomerJobsTest extends BankTest {
         assertEquals("4091000004", server.user("tunde").get("Accountid").getAsString());
 
         Success success = follow(register, Success.class);
-        CustomerLogin again = ripple(success, R.id.btnProceed, CustomerLogin.class);
+        click(success, R.id.btnProceed);
+        // the registration screens are left behind: Back from the login doesn't return to them
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                shadowOf(success).peekNextStartedActivity().getFlags());
+        CustomerLogin again = follow(success, CustomerLogin.class);
         type(again, R.id.etBankID, "050");
         type(again, R.id.etUserName, "tunde");
         type(again, R.id.etPassword, "pass1004");
