@@ -128,10 +128,9 @@ public class newAccountVerification extends AppCompatActivity {
                 progressDialog.show();
 
                 // now we'll have to check are both image file path and the signature path are not null.
-                if (userimagefile != null) {
-                    if (signatureimagefile != null) {
-                        // This gate checks the captured files, while the upload encodes the
-                        // cropped URIs stored from results 100 and 101.
+                if (userimagefileuri != null) {
+                    if (signatureimagefileuri != null) {
+                        // The upload encodes these cropped URIs, stored from results 100 and 101.
                         sendRegistration();
                     } else {
                         Toast.makeText(newAccountVerification.this, "Signature Image is not Found", Toast.LENGTH_SHORT).show();

@@ -1,7 +1,9 @@
 package com.us.vino22;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -15,17 +17,20 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,9 +58,10 @@ public class AccountOpeningTest extends BankTest {
     }
 
     /**
-     * Takes the picture (the test stands in for the camera with a real JPEG), crops it and saves.
+     * Takes the picture (the test stands in for the camera with a real JPEG), crops it and leaves
+     * the crop screen by the given button (save, or back).
      */
-    static void takePicture(newAccountVerification screen, int imageId, int captureCode, int cropCode) throws Exception {
+    static void takePicture(newAccountVerification screen, int imageId, int captureCode, int cropCode, int button) throws Exception {
         click(screen, imageId);
         Intent capture = shadowOf(screen).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -70,7 +76,7 @@ public class AccountOpeningTest extends BankTest {
         CropImageActivity cropper = follow(crop, CropImageActivity.class);
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         crop.onActivityResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-        click(crop, R.id.save);
+        click(crop, button);
         screen.onActivityResult(cropCode, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
@@ -86,8 +92,14 @@ public class AccountOpeningTest extends BankTest {
         type(form, R.id.Surname, "Okoro");
         click(form, R.id.btnContinue);
         newAccountVerification photos = follow(form, newAccountVerification.class);
-        takePicture(photos, R.id.userimage, 10, 100);
-        takePicture(photos, R.id.signatureimage, 11, 101);
+        String[] asked = photos.getPackageManager().getPackageInfo(photos.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertFalse("a declared, ungranted CAMERA makes the capture intent fail", Arrays.asList(asked).contains(Manifest.permission.CAMERA));
+        takePicture(photos, R.id.userimage, 10, 100, R.id.back);
+        assertTrue(ShadowToast.showedToast("No Image Crop"));
+        takePicture(photos, R.id.signatureimage, 11, 101, R.id.save);
+        click(photos, R.id.registration);
+        assertTrue(ShadowToast.showedToast("User Image is not Found"));
+        takePicture(photos, R.id.userimage, 10, 100, R.id.save);
         click(photos, R.id.registration);
         waitForStart(photos);
         follow(photos, StaffMainActivity.class);

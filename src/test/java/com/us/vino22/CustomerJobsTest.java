@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.app.NavUtils;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -295,6 +297,7 @@ public class CustomerJobsTest extends BankTest {
         BillsPaymentAcitivity bills = ripple(main, R.id.rlBillsPayment, BillsPaymentAcitivity.class);
         choose(bills, "Electricity Bill (Prepaid Meter)", "Prepaid Meter Token");
         assertTrue("a bill's amount is typed", bills.findViewById(R.id.amt).isFocusable());
+        assertEquals("whole naira only", InputType.TYPE_CLASS_NUMBER, ((EditText) bills.findViewById(R.id.amt)).getInputType());
         type(bills, R.id.amt, "2500");
         successfully done = pay(bills, "08039876543", "1234");
         assertTrue(form("buytopup"), form("buytopup").contains("ELEC01"));
@@ -388,6 +391,7 @@ public class CustomerJobsTest extends BankTest {
         assertTrue(text(terms, R.id.textViewTerms).contains("Terms and conditions of the online banking service"));
 
         IDsCheckUp ids = ripple(terms, R.id.btnAgree, IDsCheckUp.class);
+        assertEquals("Up goes back to the terms", TermsActivity.class.getName(), NavUtils.getParentActivityName(ids));
         type(ids, R.id.etBankingID, "IB0004");
         type(ids, R.id.etAccountNumber, "4091000004");
         type(ids, R.id.etBankID, "050");
