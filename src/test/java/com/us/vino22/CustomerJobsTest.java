@@ -216,19 +216,13 @@ public class CustomerJobsTest extends BankTest {
         TransferFundsActivity transfers = ripple(main, R.id.rlFundsTransfer, TransferFundsActivity.class);
 
         LocalTransferActivity wrong = ripple(transfers, R.id.rv_localtransfer, LocalTransferActivity.class);
-        type(wrong, R.id.etRAN, "4091000002");
-        type(wrong, R.id.etATT, "1500");
-        type(wrong, R.id.etRemarks, "rent");
-        type(wrong, R.id.etPin, "9999");
+        fill(wrong, new String[]{"4091000002", "1500", "rent", "9999"});
         click(wrong, R.id.btnContinue);
         waitForToast("Invalid Pin");
         assertNull(shadowOf(wrong).getNextStartedActivity());
 
         LocalTransferActivity local = ripple(transfers, R.id.rv_localtransfer, LocalTransferActivity.class);
-        type(local, R.id.etRAN, "4091000002");
-        type(local, R.id.etATT, "1500");
-        type(local, R.id.etRemarks, "rent");
-        type(local, R.id.etPin, "1234");
+        fill(local, new String[]{"4091000002", "1500", "rent", "1234"});
         click(local, R.id.btnContinue);
         waitForStart(local);
         assertEquals(250000, server.balance("4091000001"), 0.001);
