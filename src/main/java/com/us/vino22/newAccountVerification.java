@@ -44,8 +44,6 @@ import org.json.JSONObject;
  */
 public class newAccountVerification extends AppCompatActivity {
     private Uri userimagefileuri, signatureimagefileuri;
-    private File userimagefile;
-    private File signatureimagefile;
     private static final String TAG = "uploadTask69";
     // we will need to create two separate image view because of each unique path
     private ImageView userImage, signatureImage;
@@ -83,11 +81,8 @@ public class newAccountVerification extends AppCompatActivity {
                 ActivityCompat.requestPermissions(newAccountVerification.this, new String[]{
                         android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
 
-                // Cleared before each capture, so a cancelled retake leaves the user image unset
-                // until a capture succeeds.
-                userimagefile = null;
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                // Overwrites the shared file and file_uri fields, which onActivityResult reads
+                // Overwrites the shared file and file_uri fields; onActivityResult reads file_uri
                 // later, so only one capture may be pending at a time.
                 getFileUri();
 
@@ -102,9 +97,6 @@ public class newAccountVerification extends AppCompatActivity {
         signatureImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cleared before each capture, so a cancelled retake leaves the signature unset
-                // until a capture succeeds.
-                signatureimagefile = null;
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 getFileUri();
 
@@ -172,10 +164,6 @@ public class newAccountVerification extends AppCompatActivity {
             // A successful capture is forwarded with file_uri to the crop screen; its result comes
             // back as 100 for the user image or 101 for the signature.
             if (requestCode == 10 && resultCode == RESULT_OK) {
-
-                // file is still the one created by getFileUri for this capture, since no other
-                // capture can start in between.
-                userimagefile = file;
                 Intent intent = new Intent(newAccountVerification.this, verificationImage.class);
 
                 intent.setData(file_uri);
@@ -184,8 +172,6 @@ public class newAccountVerification extends AppCompatActivity {
                 startActivityForResult(intent, 100);
 
             } else if (requestCode == 11 && resultCode == RESULT_OK) {
-                signatureimagefile = file;
-
                 Intent intent = new Intent(newAccountVerification.this, verificationImage.class);
 
                 intent.setData(file_uri);
