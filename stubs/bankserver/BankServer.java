@@ -78,7 +78,6 @@ public class BankServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        db.add("chequebooks", new JsonArray());
         db.add("stoppedcheques", new JsonArray());
     }
 
@@ -97,9 +96,6 @@ public class BankServer {
 
     /** Rows of {Accountid, cheuqNo, date}. */
     public synchronized JsonArray stoppedCheques() { return db.getAsJsonArray("stoppedcheques"); }
-
-    /** Rows of {Accountid, Customername, leaf, date}. */
-    public synchronized JsonArray chequeBookRequests() { return db.getAsJsonArray("chequebooks"); }
 
     // ---- HTTP ----
 
@@ -156,14 +152,6 @@ public class BankServer {
                 return json(200, obj("refno", String.format("REF%06d", ++refCount)));
             case "buytopup":
                 return buyTopup(p);
-            case "ChequeBookRequest": {
-                JsonObject acct = withPin(str(p, "Accountid"), p);
-                if (!str(p, "leaf").isEmpty()) {
-                    chequeBookRequests().add(obj("Accountid", str(acct, "Accountid"),
-                            "Customername", str(acct, "Customername"), "leaf", str(p, "leaf"), "date", today()));
-                }
-                return msg(200, "ok");
-            }
             case "StopChequeOrder": {
                 JsonObject acct = withPin(str(p, "Accountid"), p);
                 need(!str(p, "cheuqNo").isEmpty(), msg(400, "Cheque number is missing"));

@@ -296,7 +296,8 @@ JSONObject jsonObject=null;
 
 
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
+                    // also a list without the preselected service: its options follow the selection
                     e.printStackTrace();
                 }
 

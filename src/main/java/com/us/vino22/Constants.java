@@ -28,7 +28,6 @@ public class Constants {
     public static String PinTransferVerificaion = server + "PinTransferVerificaion";
     public static String getRefno = server + "getRefno";
     public static String buytopup = server + "buytopup";
-    public static String ChequeBookRequest = server + "ChequeBookRequest";
     public static String StopChequeOrder = server + "StopChequeOrder";
     public static String update_Pin1 = server + "update_Pin1";
     public static String SmartWallet = server + "SmartWallet/Proxy/";

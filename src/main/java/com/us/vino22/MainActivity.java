@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	void pupolateValues() {
 
 		// Fields are filled in order, so a missing key or a non-numeric value stops at that field
-		// and every later field keeps its previous text. The exception is swallowed.
+		// and every later field keeps its previous text; the user is told.
 		try {
 			tvAccountName.setText(Constants.User_Data
 					.getString(Constants.UserAccount.Customer_Name));
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					.getFormatedAmount(Double.parseDouble(Constants.User_Data
 							.getString(Constants.UserAccount.Customer_Loan))));
 		} catch (Exception e) {
-			e.getMessage();
+			Toast.makeText(this, "Response Error", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -308,7 +308,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							ArrayList<Statement> list;
 							// Gson returns null for an empty body, and that null is stored as the
 							// statement list.
-							list = gson.fromJson(responseString, listType);
+							try {
+								list = gson.fromJson(responseString, listType);
+							} catch (Exception ex) {
+								Toast.makeText(MainActivity.this,
+										"Response Error", Toast.LENGTH_LONG)
+										.show();
+								return;
+							}
 							// The list is handed over through the manager because
 							// StatementSummaryActivity receives no extras.
 							ObjectFactory

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -100,7 +101,7 @@ public class PinOneChangeActivity extends AppCompatActivity {
 
         String confirm = confirmpin1.getText().toString().trim();
         String old = oldpin1.getText().toString().trim();
-        String device = "cd2fc25cc861014";
+        String device = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         String bankid = prefs.getString("bankid", null);
         String staffid = prefs.getString("username", null);
@@ -140,18 +141,16 @@ public class PinOneChangeActivity extends AppCompatActivity {
         RequestParams params = new RequestParams();
         try {
 
-            params.put(Constants.UserAccount.Account_Number, Constants.User_Data.getString(Constants.UserAccount.Account_Number));
-            params.put(Constants.UserAccount.Customer_Name, Constants.User_Data.getString(Constants.UserAccount.Customer_Name));
+            params.put(Constants.Account_ID, Constants.User_Data.getString(Constants.UserAccount.Account_Number));
             params.put(Constants.tblMobileAccount.Pin, oldpin1.getText().toString().trim());
-            params.put("leaf", "");
             params.put(Constants.Bank_IP, Constants.Bank_IP_Value);
 
+            // the old PIN is checked, with no cheque book request filed, before the update
             pd = ProgressDialog.show(PinOneChangeActivity.this, "Submitting Data", "Please Wait..", true, false);
-            client.post(Constants.ChequeBookRequest, params, new TextHttpResponseHandler() {
+            client.post(Constants.PinTransferVerificaion, params, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     pd.dismiss();
-                    Toast.makeText(PinOneChangeActivity.this, "Transaction Successful", Toast.LENGTH_SHORT).show();
                     submitForm1();
 
                 }

@@ -86,19 +86,18 @@ public class PinTwoChangeActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // query values are encoded so user input cannot add or alter parameters
-        String url = Constants.SmartWallet + "ChangePin?Pin="
-                + Uri.encode(oldpin2.getText().toString().trim())
-                + "&Phone="
+        // query values are encoded so user input cannot add or alter parameters; the PINs go in
+        // the request body, not in the address that logs keep
+        String url = Constants.SmartWallet + "ChangePin?Phone="
                 + Uri.encode(mobile)
                 + "&Channel=2&PlatformId=901"
-                + "&OldPin=" + Uri.encode(oldpin2.getText().toString().trim()) + "" +
-                "&NewPin="
-                + Uri.encode(newpin2.getText().toString().trim()) +
-                "&Action=24";
+                + "&Action=24";
 
         AsyncHttpClient client = AsyncClientBuilder.getClientInstance();
         RequestParams params = new RequestParams();
+        params.put("Pin", oldpin2.getText().toString().trim());
+        params.put("OldPin", oldpin2.getText().toString().trim());
+        params.put("NewPin", newpin2.getText().toString().trim());
 
         try {
             pd = ProgressDialog.show(PinTwoChangeActivity.this, "Submitting Data", "Please Wait..", true, false);

@@ -93,12 +93,17 @@ public class StopChequeOrder extends AppCompatActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     pd.dismiss();
-
+                    if (statusCode == 206) {
+                        // a 2xx answer, yet the stop order was not saved
+                        Toast.makeText(StopChequeOrder.this,"Error Saving Data",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Toast.makeText(StopChequeOrder.this,"Transaction Successful",Toast.LENGTH_SHORT).show();
                     finish();
                 }
             });
         }catch (Exception e){
+            pd.dismiss();
             Toast.makeText(this, "Login Issue", Toast.LENGTH_SHORT).show();
             Intent intent=new Intent(this,CustomerLogin.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

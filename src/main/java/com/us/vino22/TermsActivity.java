@@ -49,6 +49,8 @@ public class TermsActivity extends AppCompatActivity {
             Intent intent=new Intent(this,CustomerLogin.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
+        } else if (item.getItemId() == android.R.id.home) {
+            finish();
         }
         return true;
 

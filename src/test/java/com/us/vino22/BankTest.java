@@ -7,13 +7,21 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.loopj.android.http.RequestParams;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import bankserver.BankServer;
@@ -42,6 +50,39 @@ public abstract class BankTest {
         Constants.Bank_IP_Value = "";
         Constants.staff_Level = null;
         Constants.StaffParams = new RequestParams();
+    }
+
+    /** Constants' URLs that answer() moved, with their own values; put back after each test. */
+    static final Map<String, String> MOVED = new HashMap<>();
+    static final Map<String, HttpServer> ANSWERING = new HashMap<>();
+
+    /**
+     * Points the Constants URL of that name at a server here that answers every request with code
+     * and body: answers that the stand-in never gives.
+     */
+    static void answer(String url, int code, String body) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        http.start();
+        ANSWERING.put(url, http);
+        MOVED.putIfAbsent(url, (String) Constants.class.getField(url).get(null));
+        Constants.class.getField(url).set(null, "http://127.0.0.1:" + http.getAddress().getPort() + "/" + url);
+    }
+
+    @After
+    public void putBackAnswers() throws Exception {
+        for (Map.Entry<String, String> moved : MOVED.entrySet()) {
+            Constants.class.getField(moved.getKey()).set(null, moved.getValue());
+            ANSWERING.get(moved.getKey()).stop(0);
+        }
+        MOVED.clear();
+        ANSWERING.clear();
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -49,6 +49,7 @@ public class CustomerJobsTest extends BankTest {
 
     static final Map<String, Integer> SENT = new ConcurrentHashMap<>();
     static final Map<String, String> LAST_FORM = new ConcurrentHashMap<>();
+    static final Map<String, String> LAST_URI = new ConcurrentHashMap<>();
 
     static class SeeRequests implements HttpRequestInterceptor {
         @Override
@@ -67,6 +68,7 @@ public class CustomerJobsTest extends BankTest {
                 form += "&unreadable";
             }
             LAST_FORM.put(name, "&" + form + "&");
+            LAST_URI.put(name, uri);
         }
     }
 
@@ -77,6 +79,7 @@ public class CustomerJobsTest extends BankTest {
         http.addRequestInterceptor(new SeeRequests());
         SENT.clear();
         LAST_FORM.clear();
+        LAST_URI.clear();
     }
 
     @After
@@ -208,6 +211,12 @@ public class CustomerJobsTest extends BankTest {
         assertEquals("50,000.00", creditAmount.getText().toString());
         assertEquals(Color.parseColor("#009933"), creditAmount.getCurrentTextColor());
         assertEquals("28 May 2025", ((TextView) credit.findViewById(R.id.tv_date)).getText().toString());
+
+        // an answer that is not a statement list is reported, not a crash
+        answer("getLast30Transactions", 200, "Service unavailable");
+        click(main, R.id.rlStatementSummary);
+        waitForToast("Response Error");
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -310,7 +319,9 @@ public class CustomerJobsTest extends BankTest {
         click(pinOne, R.id.btnSubmit);
         waitFor(() -> pinOne.isFinishing());
         assertTrue(ShadowToast.showedToast("pin change sucessfully"));
-        assertEquals(1, sent("ChequeBookRequest"));
+        assertFalse("a PIN change is no transaction", ShadowToast.showedToast("Transaction Successful"));
+        assertEquals(0, sent("ChequeBookRequest"));
+        assertEquals(1, sent("PinTransferVerificaion"));
         assertTrue(form("update_Pin1"), form("update_Pin1").contains("&StaffID=adaeze&"));
         assertTrue(form("update_Pin1").contains("&StaffPass=pass1001&"));
         assertTrue(form("update_Pin1").contains("&bankid=050&"));
@@ -342,6 +353,8 @@ public class CustomerJobsTest extends BankTest {
         // the known fix: the address comes from the server setting, which is the stand-in here
         assertTrue(Constants.SmartWallet.startsWith(Constants.server));
         assertEquals(1, sent("ChangePin"));
+        assertFalse("no PIN in the address", LAST_URI.get("ChangePin").contains("Pin="));
+        assertTrue(form("ChangePin"), form("ChangePin").contains("&NewPin=8642&"));
 
         PinTwoChangeActivity again = ripple(hub, R.id.rv_pin2, PinTwoChangeActivity.class);
         type(again, R.id.oldpin2, "4321");
@@ -376,6 +389,15 @@ public class CustomerJobsTest extends BankTest {
         waitForToast("Invalid Pin");
         assertFalse(wrong.isFinishing());
         assertEquals(1, server.stoppedCheques().size());
+
+        // 206: the server could not save the stop order
+        answer("StopChequeOrder", 206, "");
+        StopChequeOrder unsaved = ripple(cheques, R.id.rv_stopcheque, StopChequeOrder.class);
+        type(unsaved, R.id.etCheuqNumber, "000125");
+        type(unsaved, R.id.etPin, "1234");
+        click(unsaved, R.id.btnSubmit);
+        waitForToast("Error Saving Data");
+        assertFalse(unsaved.isFinishing());
     }
 
     @Test

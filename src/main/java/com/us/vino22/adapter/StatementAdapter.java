@@ -68,8 +68,7 @@ public class StatementAdapter extends RecyclerView.Adapter<StatementAdapter.Data
 			holder.tv_amount.setTextColor(Color.parseColor("#009933"));
 		}
 
-		// If date formatting fails, the error is printed and tv_date keeps whatever text the
-		// recycled holder last showed.
+		// If date formatting fails, the error is printed and tv_date shows the date as it came.
 		try {
 
 			String TrnDate = mDataset.get(position).getTrnDate();
@@ -79,6 +78,7 @@ public class StatementAdapter extends RecyclerView.Adapter<StatementAdapter.Data
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			holder.tv_date.setText(mDataset.get(position).getTrnDate());
 		}
 
 

@@ -66,16 +66,9 @@ public class VinoManager {
 
 				@Override
 				public int compare(JSONObject a, JSONObject b) {
-					String valA = new String();
-					String valB = new String();
-					// A missing key leaves that value, and any not yet read, as the empty string,
-					// so such entries sort first.
-					try {
-						valA = (String) a.get(KEY_NAME);
-						valB = (String) b.get(KEY_NAME);
-					}
-					catch (JSONException e) {
-					}
+					// A missing key reads as the empty string, so such entries sort first.
+					String valA = a.optString(KEY_NAME);
+					String valB = b.optString(KEY_NAME);
 					return valA.compareTo(valB);
 				}
 			});
