@@ -34,7 +34,7 @@ public class AccountEnquiry extends AppCompatActivity implements View.OnClickLis
             public void onClick(View v) {
                 editText = (EditText) findViewById(R.id.etAcountNo);
                 editText.setError(null);
-                if (editText.getText().toString().length() != 10) {
+                if (editText.getText().toString().trim().length() != 10) {
                     editText.setError("Account # Invalid 10 Digit");
                 } else {
                     checkData(editText.getText().toString().trim());
@@ -73,7 +73,6 @@ public class AccountEnquiry extends AppCompatActivity implements View.OnClickLis
         AsyncHttpClient client = AsyncClientBuilder.getClientInstance();
         RequestParams params = new RequestParams();
         params.put("customernumber", customerno);
-        Log.e("Send Request", "customerno :" + customerno);
         params.put(Constants.Bank_IP, Constants.Bank_IP_Value);
         client.post(Constants.AccountEnquiry, params, new TextHttpResponseHandler() {
             @Override
@@ -100,7 +99,6 @@ public class AccountEnquiry extends AppCompatActivity implements View.OnClickLis
                 try {
                     Intent intent = new Intent(AccountEnquiry.this, AccountEnquiryVerify.class);
                     intent.putExtra("data", responseString);
-                    Log.e("Data Received", responseString);
                     startActivity(intent);
                 } catch (Exception e) {
                     Toast.makeText(AccountEnquiry.this, "Server Response Error", Toast.LENGTH_LONG).show();

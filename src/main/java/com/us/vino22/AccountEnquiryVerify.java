@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -24,16 +23,6 @@ public class AccountEnquiryVerify extends AppCompatActivity {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(getIntent().getExtras().getString("data"));
-            Log.e("Data", jsonObject.getString("Accountid"));
-            Log.e("Data", jsonObject.getString("Customername"));
-            Log.e("Data", jsonObject.getString("BalC1"));
-            Log.e("Data", jsonObject.getString("BalC2"));
-            Log.e("Data", jsonObject.getString("BalL1"));
-            Log.e("Data", jsonObject.getString("BalL4"));
-            Log.e("Data", jsonObject.getString("BalL5"));
-            Log.e("Data", jsonObject.getString("LastD"));
-            Log.e("Data", jsonObject.getString("LastW"));
-            Log.e("Data", jsonObject.getString("AcctOfficer"));
 
             ((TextView) findViewById(R.id.etAccountno)).setText(jsonObject.getString("Accountid"));
             ((TextView) findViewById(R.id.etAccountName)).setText(jsonObject.getString("Customername"));

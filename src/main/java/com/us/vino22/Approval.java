@@ -19,7 +19,7 @@ public class Approval {
             this.subject = jsonObject.getString("Subject");
             this.note = jsonObject.getString("Note");
         } catch (Exception e) {
-            Throwable t = new Throwable("Unable to Parse Object");
+            throw new RuntimeException("Unable to Parse Object", e);
         }
     }
 

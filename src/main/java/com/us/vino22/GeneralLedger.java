@@ -274,7 +274,7 @@ public class GeneralLedger extends AppCompatActivity{
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // Dismissed first, so every branch below leaves no dialog open.
                 pd.dismiss();
-                Log.e("Tag", responseString);
+                Log.e("Tag", String.valueOf(responseString));
                 try {
 
                     // Only 200 opens the confirm screen. 202 means the data was accepted but no

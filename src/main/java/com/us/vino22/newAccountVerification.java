@@ -273,9 +273,9 @@ public class newAccountVerification extends AppCompatActivity {
         int height = ImageBitmap.getHeight();
 
         if (width > FixedWidth){
-            // width is above 1024 here, so the divisor is at least 1. Example: 4096x3072 gives
-            // 4096 / 1024 = 4 and a new height of 3072 / 4 = 768.
-            int newHeight = height / (width / FixedWidth);
+            // The height keeps the picture's proportions. Example: 1500x1000 gives a new height of
+            // 1000 * 1024 / 1500 = 682.
+            int newHeight = height * FixedWidth / width;
 
             ImageBitmap = Bitmap.createScaledBitmap(ImageBitmap, FixedWidth, newHeight,false);
 
@@ -407,6 +407,8 @@ public class newAccountVerification extends AppCompatActivity {
                     startActivity(intent);
                 } catch(Exception e){
                     pb.cancel();
+                    registration.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(newAccountVerification.this, "Bank Cloud Server Error", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -429,6 +431,10 @@ public class newAccountVerification extends AppCompatActivity {
         bitmap = BitmapFactory.decodeFile(realPath);
 
         Log.d(TAG, "doInBackground: is bitmap object null?: " + (bitmap == null));
+        if (bitmap == null) {
+            // no picture to send: the server refuses the registration and says why
+            return null;
+        }
         // to upload bitmap image file to server we'll have to convert it to string
 
         //Next, we create a ByteArrayOutputStream and compress the bitmap into a JPEG and put it inside our array stream

@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -36,11 +37,15 @@ public class verificationImage extends AppCompatActivity {
         save = findViewById(R.id.save);
 
 
-        // The cropper starts as soon as this screen is created; its result arrives in
-        // onActivityResult.
-        CropImage.activity(getIntent().getData())
-                .setGuidelines(CropImageView.Guidelines.ON)
-                .start(this);
+        // The cropper starts when this screen is first created, not when it is recreated; its
+        // result arrives in onActivityResult.
+        if (savedInstanceState == null) {
+            CropImage.activity(getIntent().getData())
+                    .setGuidelines(CropImageView.Guidelines.ON)
+                    .start(this);
+        } else {
+            resultUri = savedInstanceState.getParcelable("resultUri");
+        }
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,6 +82,12 @@ public class verificationImage extends AppCompatActivity {
 
     }
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("resultUri", resultUri);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
@@ -95,6 +106,7 @@ public class verificationImage extends AppCompatActivity {
             }
             else if(resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE){
                 Exception error = result.getError();
+                Toast.makeText(this, "Crop failed: " + error.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
 

@@ -16,6 +16,8 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,6 +34,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +113,21 @@ public class AccountOpeningTest extends BankTest {
         // cropped to the default window: a tenth off each side
         assertJpeg(account.get("Passport").getAsString(), 48, 32);
         assertJpeg(account.get("Signature").getAsString(), 48, 32);
+    }
+
+    @Test
+    public void theCropScreenKeepsItsCropWhenRecreated() throws Exception {
+        File picture = new File(Environment.getExternalStorageDirectory(), "picture.jpg");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        ActivityController<verificationImage> screen = Robolectric.buildActivity(verificationImage.class,
+                new Intent().setData(Uri.fromFile(picture))).setup();
+        CropImageActivity cropper = follow(screen.get(), CropImageActivity.class);
+        Intent cropped = shadowOf(cropper).getResultIntent();
+        screen.get().onActivityResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, Activity.RESULT_OK, cropped);
+        screen.recreate();
+        assertNull("the cropper is not opened again", shadowOf(screen.get()).getNextStartedActivity());
+        click(screen.get(), R.id.save);
+        assertEquals(cropped.getData(), shadowOf(screen.get()).getResultIntent().getData());
     }
 
     @Test

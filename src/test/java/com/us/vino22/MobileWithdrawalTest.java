@@ -7,6 +7,8 @@ import android.widget.ListView;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MobileWithdrawalTest extends BankTest {
@@ -25,6 +27,8 @@ public class MobileWithdrawalTest extends BankTest {
         shadowOf(withdrawal).clickMenuItem(R.id.addItem);
         final ListView rows = withdrawal.lvMobileDeposite;
         waitFor(() -> rows.getChildCount() == 2);
+        assertNotNull(withdrawal.adapter.getHolderThroughPosition(1));
+        assertNotSame(withdrawal.adapter.getHolderThroughPosition(0), withdrawal.adapter.getHolderThroughPosition(1));
         field(rows, 0, R.id.etAccountNumber).setText("4091000001");
         field(rows, 0, R.id.etAmount).setText("1000");
         field(rows, 1, R.id.etAccountNumber).setText("4091009999");

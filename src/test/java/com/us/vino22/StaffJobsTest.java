@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -254,6 +256,10 @@ public class StaffJobsTest extends BankTest {
         assertEquals("(1,500.00)", text(verify, R.id.etpastdueloan));
         assertEquals(Color.RED, ((TextView) verify.findViewById(R.id.etpastdueloan)).getCurrentTextColor());
         assertEquals(Color.BLACK, ((TextView) verify.findViewById(R.id.etcurrentbalance)).getCurrentTextColor());
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse("the customer stays out of the system log: " + line.msg,
+                    String.valueOf(line.msg).matches("(?s).*(Fatima Bello|4091000003|12000).*"));
+        }
     }
 
     @Test

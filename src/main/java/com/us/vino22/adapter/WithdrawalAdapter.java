@@ -80,12 +80,14 @@ public class WithdrawalAdapter extends ArrayAdapter<WithdrawalItem> {
 			}
 
 			convertView.setTag(holder);
+			recordHolders.add(holder);
 		} else {
 			holder = (RecordHolder) convertView.getTag();
 		}
 
 		// Tags are reset on every bind because a recycled view may now show a different position.
 		// The focus listeners read the tag to know which item to update.
+		holder.position = position;
 		holder.btnDelete.setTag(position);
 		holder.etAccountNumber.setTag(position);
 		holder.etAmount.setTag(position);
@@ -151,8 +153,8 @@ public class WithdrawalAdapter extends ArrayAdapter<WithdrawalItem> {
 		holder.etAccountName.setText(lsDepositeItems.get(position).accountName);
 		holder.etAccountNumber.setText(lsDepositeItems.get(position).accountId);
 
-		// errorcode 0 marks the account number and 1 marks the amount. Any other value leaves the
-		// field errors as they were, including ones left on a recycled view.
+		// errorcode 0 marks the account number and 1 marks the amount. Any other value clears both
+		// field errors, including ones left on a recycled view.
 		if (lsDepositeItems.get(position).errorcode == 0) {
 			holder.etAccountNumber
 					.setError(lsDepositeItems.get(position).ErrorMessage);
@@ -162,7 +164,8 @@ public class WithdrawalAdapter extends ArrayAdapter<WithdrawalItem> {
 					.setError(lsDepositeItems.get(position).ErrorMessage);
 			holder.etAccountNumber.setError(null);
 		} else {
-			int e = lsDepositeItems.get(position).errorcode;
+			holder.etAccountNumber.setError(null);
+			holder.etAmount.setError(null);
 		}
 
 		// Closed lists show the formatted amount; open lists show the raw text, so an edit is
@@ -177,7 +180,7 @@ public class WithdrawalAdapter extends ArrayAdapter<WithdrawalItem> {
 	}
 
 	public RecordHolder getHolderThroughPosition(int pos) {
-		for (int i = 0; i < getCount() - 1; i++) {
+		for (int i = 0; i < recordHolders.size(); i++) {
 			RecordHolder rdHolder = recordHolders.get(i);
 			if (rdHolder.position == pos) {
 				return rdHolder;
