@@ -297,7 +297,7 @@ JSONObject jsonObject=null;
 
                     }
                 } catch (Exception e) {
-                    // also a list without the preselected service: its options follow the selection
+                    // also a list without the preselected service: its options then come with the selection
                     e.printStackTrace();
                 }
 
