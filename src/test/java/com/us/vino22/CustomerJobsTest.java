@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The customer's jobs C2-C5 and C7-C12 and sign-out, each run from its screen against the stand-in,
+ * The customer's jobs and sign-out, each run from its screen against the stand-in,
  * then the rules they rest on. What the app sends is seen by an interceptor on its own HTTP client.
  */
 public class CustomerJobsTest extends BankTest {
@@ -140,7 +140,7 @@ public class CustomerJobsTest extends BankTest {
     // ---- the jobs ----
 
     @Test
-    public void c2_customerLogin_opensDashboard_wrongPasswordToasts() throws Exception {
+    public void customerLogin_opensDashboard_wrongPasswordToasts() throws Exception {
         signIn("adaeze", "pass1001");
         assertEquals("4091000001", Constants.User_Data.getString("Accountid"));
         assertEquals("Adaeze Okafor", Constants.User_Data.getString("Customername"));
@@ -158,7 +158,7 @@ public class CustomerJobsTest extends BankTest {
     }
 
     @Test
-    public void c3_dashboard_showsAccount_refreshReloads_getBalancePostedOncePerResume() throws Exception {
+    public void dashboard_showsAccount_refreshReloads_getBalancePostedOncePerResume() throws Exception {
         MainActivity main = dashboard("fatima", "pass1003");
         settle(main);
         assertEquals("getBalance must be posted once on resume, not again from its own answer", 1, sent("getBalance"));
@@ -183,7 +183,7 @@ public class CustomerJobsTest extends BankTest {
     }
 
     @Test
-    public void c4_statement_debitRedCreditGreenDatesFormatted() throws Exception {
+    public void statement_debitRedCreditGreenDatesFormatted() throws Exception {
         MainActivity main = dashboard("adaeze", "pass1001");
         click(main, R.id.rlStatementSummary);
         waitForStart(main);
@@ -220,7 +220,7 @@ public class CustomerJobsTest extends BankTest {
     }
 
     @Test
-    public void c5_localTransfer_movesMoney_wrongPinMovesNothing() throws Exception {
+    public void localTransfer_movesMoney_wrongPinMovesNothing() throws Exception {
         MainActivity main = dashboard("adaeze", "pass1001");
         TransferFundsActivity transfers = ripple(main, R.id.rlFundsTransfer, TransferFundsActivity.class);
 
@@ -284,7 +284,7 @@ public class CustomerJobsTest extends BankTest {
     }
 
     @Test
-    public void c7_airtime_optionPhonePin_successfullyAndBalanceFalls() throws Exception {
+    public void airtime_optionPhonePin_successfullyAndBalanceFalls() throws Exception {
         MainActivity main = dashboard("adaeze", "pass1001");
         BuyRechargeCardActivity buy = ripple(main, R.id.rlbuyrechargecard, BuyRechargeCardActivity.class);
         choose(buy, "Airtel Mobile Top-up (Prepaid)", "Airtel 200");
@@ -295,7 +295,7 @@ public class CustomerJobsTest extends BankTest {
     }
 
     @Test
-    public void c8_billsPayment_electricityAmountPhonePin_successfullyAndBalanceFalls() throws Exception {
+    public void billsPayment_electricityAmountPhonePin_successfullyAndBalanceFalls() throws Exception {
         MainActivity main = dashboard("adaeze", "pass1001");
         BillsPaymentAcitivity bills = ripple(main, R.id.rlBillsPayment, BillsPaymentAcitivity.class);
         choose(bills, "Electricity Bill (Prepaid Meter)", "Prepaid Meter Token");
@@ -309,7 +309,7 @@ public class CustomerJobsTest extends BankTest {
     }
 
     @Test
-    public void c9_changePin1_checkedThenUpdated_newPinWorksAtNextCheck() throws Exception {
+    public void changePin1_checkedThenUpdated_newPinWorksAtNextCheck() throws Exception {
         MainActivity main = dashboard("adaeze", "pass1001");
         ChangePinMainActivity hub = ripple(main, R.id.rlChangePin, ChangePinMainActivity.class);
         PinOneChangeActivity pinOne = ripple(hub, R.id.rv_pin1, PinOneChangeActivity.class);
@@ -338,7 +338,7 @@ public class CustomerJobsTest extends BankTest {
     }
 
     @Test
-    public void c10_changePin2_successThenWrongOldPin() throws Exception {
+    public void changePin2_successThenWrongOldPin() throws Exception {
         MainActivity main = dashboard("adaeze", "pass1001");
         ChangePinMainActivity hub = ripple(main, R.id.rlChangePin, ChangePinMainActivity.class);
 
@@ -367,7 +367,7 @@ public class CustomerJobsTest extends BankTest {
     }
 
     @Test
-    public void c11_stopCheque_recorded_wrongPinRefused() throws Exception {
+    public void stopCheque_recorded_wrongPinRefused() throws Exception {
         MainActivity main = dashboard("adaeze", "pass1001");
         CheckBookutilityActivity cheques = ripple(main, R.id.rlcheckbook, CheckBookutilityActivity.class);
 
@@ -401,7 +401,7 @@ public class CustomerJobsTest extends BankTest {
     }
 
     @Test
-    public void c12_signUp_termsIdsRegistration_thenNewUserLogsIn() throws Exception {
+    public void signUp_termsIdsRegistration_thenNewUserLogsIn() throws Exception {
         CustomerLogin login = start();
         TermsActivity terms = ripple(login, R.id.btnRegister, TermsActivity.class);
         assertTrue(text(terms, R.id.textViewTerms).contains("Terms and conditions of the online banking service"));

@@ -105,7 +105,7 @@ public class StaffJobsTest extends BankTest {
     // ---- the staff jobs ----
 
     @Test
-    public void s1StaffLogin() throws Exception {
+    public void staffLogin() throws Exception {
         StaffLogin login = staffLoginScreen();
         type(login, R.id.etBankID, "050");
         type(login, R.id.etStaffID, "S001");
@@ -128,7 +128,7 @@ public class StaffJobsTest extends BankTest {
     }
 
     @Test
-    public void s2MenuFollowsEachStaffMembersLevel() throws Exception {
+    public void menuFollowsEachStaffMembersLevel() throws Exception {
         assertEquals("11111111", menu(staffSignIn("S001", "staff001")));
         // a second staff member signing in after the first gets their own level, not the cached one
         assertEquals("01000100", menu(staffSignIn("S004", "staff004")));
@@ -136,7 +136,7 @@ public class StaffJobsTest extends BankTest {
     }
 
     @Test
-    public void s3MobileDeposit() throws Exception {
+    public void mobileDeposit() throws Exception {
         StaffMainActivity main = staffSignIn("S001", "staff001");
         click(main, R.id.btnMobileDeposite);
         MobileDepositeAcitivity deposit = follow(main, MobileDepositeAcitivity.class);
@@ -176,7 +176,7 @@ public class StaffJobsTest extends BankTest {
     }
 
     @Test
-    public void s5Approvals() throws Exception {
+    public void approvals() throws Exception {
         StaffMainActivity main = staffSignIn("S001", "staff001");
         click(main, R.id.btnMobileApproval);
         final MobileApprovalMain start = follow(main, MobileApprovalMain.class);
@@ -207,7 +207,7 @@ public class StaffJobsTest extends BankTest {
     }
 
     @Test
-    public void s6MobileTransfer() throws Exception {
+    public void mobileTransfer() throws Exception {
         StaffMainActivity main = staffSignIn("S001", "staff001");
         click(main, R.id.btnMobileTransfer);
         MobileTransferActivity transfer = follow(main, MobileTransferActivity.class);
@@ -236,7 +236,7 @@ public class StaffJobsTest extends BankTest {
     }
 
     @Test
-    public void s7AccountEnquiry() throws Exception {
+    public void accountEnquiry() throws Exception {
         StaffMainActivity main = staffSignIn("S001", "staff001");
         click(main, R.id.btnAccountEnquiry);
         AccountEnquiry enquiry = follow(main, AccountEnquiry.class);
@@ -263,7 +263,7 @@ public class StaffJobsTest extends BankTest {
     }
 
     @Test
-    public void s9GeneralLedger() throws Exception {
+    public void generalLedger() throws Exception {
         StaffMainActivity main = staffSignIn("S001", "staff001");
         click(main, R.id.btnGeneralLeger);
         GeneralLedger ledger = follow(main, GeneralLedger.class);
