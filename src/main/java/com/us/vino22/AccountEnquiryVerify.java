@@ -26,13 +26,13 @@ public class AccountEnquiryVerify extends AppCompatActivity {
 
             ((TextView) findViewById(R.id.etAccountno)).setText(jsonObject.getString("Accountid"));
             ((TextView) findViewById(R.id.etAccountName)).setText(jsonObject.getString("Customername"));
-            isvalid(jsonObject.getString("BalC1"), ((TextView) findViewById(R.id.etcurrentbalance)));
-            isvalid(jsonObject.getString("BalC2"), ((TextView) findViewById(R.id.etunclearbalance)));
-            isvalid(jsonObject.getString("BalL1"), ((TextView) findViewById(R.id.etloanbalance)));
-            isvalid(jsonObject.getString("BalL4"), ((TextView) findViewById(R.id.etintrestsuspense)));
-            isvalid(jsonObject.getString("BalL5"), ((TextView) findViewById(R.id.etpastdueloan)));
-            isvalid(jsonObject.getString("LastD"), ((TextView) findViewById(R.id.etlastdeposit)));
-            isvalid(jsonObject.getString("LastW"), ((TextView) findViewById(R.id.etlastwithdrawal)));
+            showAmount(jsonObject.getString("BalC1"), ((TextView) findViewById(R.id.etcurrentbalance)));
+            showAmount(jsonObject.getString("BalC2"), ((TextView) findViewById(R.id.etunclearbalance)));
+            showAmount(jsonObject.getString("BalL1"), ((TextView) findViewById(R.id.etloanbalance)));
+            showAmount(jsonObject.getString("BalL4"), ((TextView) findViewById(R.id.etintrestsuspense)));
+            showAmount(jsonObject.getString("BalL5"), ((TextView) findViewById(R.id.etpastdueloan)));
+            showAmount(jsonObject.getString("LastD"), ((TextView) findViewById(R.id.etlastdeposit)));
+            showAmount(jsonObject.getString("LastW"), ((TextView) findViewById(R.id.etlastwithdrawal)));
             ((TextView) findViewById(R.id.etofficername)).setText(jsonObject.getString("AcctOfficer"));
 
 
@@ -50,10 +50,10 @@ public class AccountEnquiryVerify extends AppCompatActivity {
         });
     }
 
-    public void isvalid(String test, TextView tv) {
+    public void showAmount(String amount, TextView tv) {
         try {
 
-            double d = Double.parseDouble(test);
+            double d = Double.parseDouble(amount);
 
             // Negative amounts are shown in red and in parentheses
             if (d < 0.00) {

@@ -55,7 +55,7 @@ JSONObject jsonObject=null;
         getSupportActionBar().setTitle(getResources().getString(R.string.header));
         tvAccountBalance=(TextView)findViewById(R.id.tvAccountBalance);
         try {
-            isvalid(Double.toString(Double.parseDouble(Constants.User_Data.getString(Constants.UserAccount.Customer_Account_Balance)) - Double.parseDouble(Constants.User_Data.getString(Constants.UserAccount.Customer_Account_Dept)))
+            showAmount(Double.toString(Double.parseDouble(Constants.User_Data.getString(Constants.UserAccount.Customer_Account_Balance)) - Double.parseDouble(Constants.User_Data.getString(Constants.UserAccount.Customer_Account_Dept)))
                     , tvAccountBalance);
             tvAccountBalance.setText("Account Balance: " + tvAccountBalance.getText());
 
@@ -696,7 +696,7 @@ pd.dismiss();
         return error;
 
     }
-    public void isvalid(String balance, TextView typeView) {
+    public void showAmount(String balance, TextView typeView) {
         try {
             double newbalance = Double.parseDouble(balance);
 

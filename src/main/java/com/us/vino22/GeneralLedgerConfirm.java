@@ -32,7 +32,7 @@ public class GeneralLedgerConfirm extends AppCompatActivity{
         glaccountdescription.setText(getIntent().getExtras().getString("GLAccountName"));
         glaccountno.setText(getIntent().getExtras().getString("GLAccountNo"));
         String bal = getIntent().getExtras().getString("CurBal");
-        isvalid(bal,glbalance);
+        showAmount(bal,glbalance);
 
         Button back = (Button) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class GeneralLedgerConfirm extends AppCompatActivity{
      * Formats bal into view. A value that doesn't parse, null included, is caught and leaves the
      * view's text and colour unchanged. For example, "-250.5" is shown red as the formatted 250.5.
      */
-    public  void  isvalid( String bal,TextView view) {
+    public  void  showAmount( String bal,TextView view) {
         // negative balances are shown in red without the sign
         try {
 

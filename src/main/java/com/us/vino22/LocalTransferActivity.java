@@ -45,10 +45,10 @@ public class LocalTransferActivity extends AppCompatActivity {
         tvAccountBalance = (TextView) findViewById(R.id.tvAccountBalance);
         try {
 
-            // isvalid writes the formatted balance into the view, and the next line reads it back
+            // showAmount writes the formatted balance into the view, and the next line reads it back
             // to add the label, so the two must stay in this order. If the balance is missing,
             // both are skipped and the layout text stays.
-            isvalid(Constants.User_Data.getString(Constants.UserAccount.Customer_Account_Balance),tvAccountBalance);
+            showAmount(Constants.User_Data.getString(Constants.UserAccount.Customer_Account_Balance),tvAccountBalance);
             tvAccountBalance.setText("Account Balance: " + tvAccountBalance.getText());
         } catch (Exception ex) {
         }
@@ -243,7 +243,7 @@ public class LocalTransferActivity extends AppCompatActivity {
      * Shows a negative balance in red inside parentheses. For example, -1500 becomes "(" +
      * formatted 1500 + ")". Unparseable text leaves the view unchanged.
      */
-    public  void isvalid (String balance,TextView tv)
+    public  void showAmount (String balance,TextView tv)
     {
         try {
             Double tempb = Double.parseDouble(balance);

@@ -46,7 +46,7 @@ public class LocalTransferConfirmActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getResources().getString(R.string.header));
         tvAccountBalance = (TextView) findViewById(R.id.tvAccountBalance);
         try {
-            isvalid(Constants.User_Data.getString(Constants.UserAccount.Customer_Account_Balance),tvAccountBalance);
+            showAmount(Constants.User_Data.getString(Constants.UserAccount.Customer_Account_Balance),tvAccountBalance);
             tvAccountBalance.setText("Account Balance: " + tvAccountBalance.getText());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -169,7 +169,7 @@ public class LocalTransferConfirmActivity extends AppCompatActivity {
     /**
      * Same display rule as on the first screen: a negative balance shows red in parentheses.
      */
-    public  void isvalid (String balance,TextView tv)
+    public  void showAmount (String balance,TextView tv)
     {
         try {
             Double tempb = Double.parseDouble(balance);

@@ -90,8 +90,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			tvAccountType.setText(Constants.User_Data
 					.getString(Constants.UserAccount.Customer_Account_Type));
 			// The shown balance is Customer_Account_Balance minus Customer_Account_Dept. For
-			// example, 1500 - 2000 gives -500, which isvalid renders in red as (500).
-			isvalid( "" +
+			// example, 1500 - 2000 gives -500, which showAmount renders in red as (500).
+			showAmount( "" +
 					(Double.parseDouble(Constants.User_Data
 							.getString(Constants.UserAccount.Customer_Account_Balance)) - Double
 							.parseDouble(Constants.User_Data
@@ -338,21 +338,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 * A negative value is shown in red and in parentheses, using its absolute value. Zero and
 	 * positive values are shown in black. A non-numeric string leaves the view unchanged.
 	 */
-	public void isvalid(String toString, TextView vx) {
+	public void showAmount(String amount, TextView view) {
 
 		try {
-			double total = Double.parseDouble(toString.toString());
+			double total = Double.parseDouble(amount);
 			if (total < 0.0) {
-				vx.setTextColor(Color.RED);
-				vx.setText("("
+				view.setTextColor(Color.RED);
+				view.setText("("
 						+ Constants
 						.getFormatedAmount(total * (-1)) + ")");
 
 			}
 
 			else {
-				vx.setTextColor(Color.BLACK);
-				vx.setText(Constants.getFormatedAmount(total));
+				view.setTextColor(Color.BLACK);
+				view.setText(Constants.getFormatedAmount(total));
 
 			}
 		} catch (Exception e) {

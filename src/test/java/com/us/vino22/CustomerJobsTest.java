@@ -466,13 +466,13 @@ public class CustomerJobsTest extends BankTest {
         assertEquals(Color.BLACK, color(main, R.id.tvAccountBalance));
 
         TextView view = new TextView(main);
-        main.isvalid("-1234567.5", view);
+        main.showAmount("-1234567.5", view);
         assertEquals("(1,234,567.50)", view.getText().toString());
         assertEquals(Color.RED, view.getCurrentTextColor());
-        main.isvalid("0", view);
+        main.showAmount("0", view);
         assertEquals("0.00", view.getText().toString());
         assertEquals(Color.BLACK, view.getCurrentTextColor());
-        main.isvalid("abc", view);
+        main.showAmount("abc", view);
         assertEquals("0.00", view.getText().toString());
     }
 
