@@ -143,7 +143,7 @@ JSONObject jsonObject=null;
                 array2.add(listdetails.getJSONObject(i).getString("Name"));
             }
 
-            pupolateSpinner(array2,subservicelist);
+            populateSpinner(array2,subservicelist);
             // A fixed price locks the amount field; a zero price lets the user type it
             if(listdetails.getJSONObject(0).getInt("Amount")!=0){
                 isEdit=false;
@@ -275,14 +275,14 @@ JSONObject jsonObject=null;
                             }
                         }
 
-                        pupolateSpinner(array,servicelist);
+                        populateSpinner(array,servicelist);
                         servicelist.setSelection(selected);
 
                         ArrayList<String> array2 = new ArrayList<String>();
                         for (int i = 0; i < listdetails.length(); i++) {
                             array2.add(listdetails.getJSONObject(i).getString("Name"));
                         }
-                        pupolateSpinner(array2,subservicelist);
+                        populateSpinner(array2,subservicelist);
                         amt.setText(listdetails.getJSONObject(0).getString("Amount"));
 
                     }else{
@@ -308,7 +308,7 @@ JSONObject jsonObject=null;
 
     }
 
-    void pupolateSpinner(ArrayList<String> array,Spinner obj){
+    void populateSpinner(ArrayList<String> array,Spinner obj){
         try {
             obj.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, array));
         }catch (Exception e){

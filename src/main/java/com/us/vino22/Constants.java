@@ -48,7 +48,7 @@ public class Constants {
     public static String fundstransferGLtoCustomer = server + "fundstransferGLtoCustomer";
     public static String fundstransferCustomertoGL = server + "fundstransferCustomertoGL";
 
-    public static final String CLIENTS_ARRAY_NAMe = "clients";
+    public static final String CLIENTS_ARRAY_NAME = "clients";
     public static final String Bank_IP = "bank_ip";
     public static final String bankID = "bankid";
     public static final String Account_ID = "accountid";

@@ -19,16 +19,16 @@ public class DepositeAdapter extends ArrayAdapter<DepositeItem> {
     ArrayList<DepositeItem> items;
     int layoutResourceId;
     Activity context;
-    View.OnClickListener mListner;
+    View.OnClickListener mListener;
     DepositeItem.Type type;
 
     public DepositeAdapter(Activity context, int layoutResourceId, ArrayList<DepositeItem> items,
-                           View.OnClickListener listner, DepositeItem.Type type) {
+                           View.OnClickListener listener, DepositeItem.Type type) {
         super(context, layoutResourceId, items);
         this.items = items;
         this.layoutResourceId = layoutResourceId;
         this.context = context;
-        this.mListner = listner;
+        this.mListener = listener;
         this.type = type;
     }
 
@@ -39,7 +39,7 @@ public class DepositeAdapter extends ArrayAdapter<DepositeItem> {
             final EditText etAccountNumber = (EditText) convertView.findViewById(R.id.etAccountNumber);
             final EditText etAmount = (EditText) convertView.findViewById(R.id.etAmount);
             ImageView btnDelete = (ImageView) convertView.findViewById(R.id.btnDelete);
-            btnDelete.setOnClickListener(mListner);
+            btnDelete.setOnClickListener(mListener);
             if (type == DepositeItem.Type.closed) {
                 etAccountNumber.setKeyListener(null);
                 etAmount.setKeyListener(null);

@@ -32,7 +32,7 @@ public class LocalTransferActivity extends AppCompatActivity {
     EditText etRAN, etATT, etRemarks, etPin;
     Button btnContinue;
     ProgressDialog pd;
-    Double ammoutoTransfer = 0.0;
+    Double amountToTransfer = 0.0;
     // TransferActivity verifies at another bank: its URL and that bank's code (null here).
     String verificationUrl = Constants.LocalTransferVerificaion;
     String bankCode;
@@ -176,7 +176,7 @@ public class LocalTransferActivity extends AppCompatActivity {
         etPin.setError(null);
         // Reset first so an unparseable amount stays 0.0 and fails the "< 1" check, instead of
         // reusing the last value.
-        ammoutoTransfer = 0.0;
+        amountToTransfer = 0.0;
 
         boolean error = false;
         // Only the length is checked: the number must be exactly 10 characters.
@@ -204,12 +204,12 @@ public class LocalTransferActivity extends AppCompatActivity {
 
         try
         {
-            ammoutoTransfer = Double.parseDouble(etATT.getText().toString());
+            amountToTransfer = Double.parseDouble(etATT.getText().toString());
         }
         catch (Exception ex){}
         // For example, "0.5", "" or "abc" all give a value below 1 and are rejected, while "1"
         // passes.
-        if (ammoutoTransfer < 1) {
+        if (amountToTransfer < 1) {
             error = true;
             etATT.setError("Must enter Ammout");
         } else {
@@ -217,7 +217,7 @@ public class LocalTransferActivity extends AppCompatActivity {
                 // Runs only for amounts of 1 or more. With a balance of "250.00", 300 is rejected
                 // and 250 passes. An unparseable balance skips the check.
                 Double currentbalance = Double.parseDouble(Constants.User_Data.getString(Constants.UserAccount.Customer_Account_Balance));
-                if (ammoutoTransfer > currentbalance) {
+                if (amountToTransfer > currentbalance) {
                     etATT.setError("Can't be greater than balance");
                     error = true;
                 }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
 	TextView tvAccountName, tvAccountNo, tvAccountType, tvAccountBalance,
-			tvLasDeposit, tvLastWithDrawal, tvUnclearedChecks, tvLoan;
+			tvLastDeposit, tvLastWithDrawal, tvUnclearedChecks, tvLoan;
 	RelativeLayout rlChangePin, rlBillsPayment, rlFundsTransfer,
 			rlStatementSummary, rlcheckbook, rlbuyrechargecard;
 	ProgressBar pb;
@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		tvAccountNo = (TextView) findViewById(R.id.tvAccountNo);
 		tvAccountType = (TextView) findViewById(R.id.tvAccountType);
 		tvAccountBalance = (TextView) findViewById(R.id.tvAccountBalance);
-		tvLasDeposit = (TextView) findViewById(R.id.tvLastDeposit);
+		tvLastDeposit = (TextView) findViewById(R.id.tvLastDeposit);
 		tvLastWithDrawal = (TextView) findViewById(R.id.tvLastWithDrawal);
 		tvUnclearedChecks = (TextView) findViewById(R.id.tvUnClearedCheques);
 		helper = new PakHelper(this);
@@ -66,19 +66,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		rlcheckbook.setOnClickListener(this);
 		rlStatementSummary.setOnClickListener(this);
 
-		pupolateValues();
+		populateValues();
 
 	}
 
 	@Override
 	protected void onResume() {
 		// This runs on every return to the screen, including the first one right after onCreate.
-		// The values from pupolateValues are then replaced by the server's response.
+		// The values from populateValues are then replaced by the server's response.
 		refreshBalance();
 		super.onResume();
 	}
 
-	void pupolateValues() {
+	void populateValues() {
 
 		// Fields are filled in order, so a missing key or a non-numeric value stops at that field
 		// and every later field keeps its previous text; the user is told.
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							.parseDouble(Constants.User_Data
 									.getString(Constants.UserAccount.Customer_Account_Dept)))
 							,tvAccountBalance);
-			tvLasDeposit.setText(Constants
+			tvLastDeposit.setText(Constants
 					.getFormatedAmount(Double.parseDouble(Constants.User_Data
 							.getString(Constants.UserAccount.Customer_Last_Deposite))));
 			tvUnclearedChecks.setText(Constants
@@ -174,10 +174,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 							try {
 								// The whole User_Data object is replaced by the response. Keys the
-								// response lacks make pupolateValues stop at that field.
+								// response lacks make populateValues stop at that field.
 								Constants.User_Data = new JSONObject(
 										responseString);
-								pupolateValues();
+								populateValues();
 							} catch (Exception ex) {
 								Toast.makeText(MainActivity.this,
 										"Response Error", Toast.LENGTH_LONG)
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							try {
 								Constants.User_Data = new JSONObject(
 										responseString);
-								pupolateValues();
+								populateValues();
 							} catch (Exception ex) {
 								Toast.makeText(MainActivity.this,
 										"Response Error", Toast.LENGTH_LONG)

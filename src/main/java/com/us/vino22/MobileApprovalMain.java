@@ -22,7 +22,7 @@ public class MobileApprovalMain extends AppCompatActivity {
 	TextView tvDetail;
 	ProgressDialog pd;
 	String response = "";
-	int lenght = 0;
+	int length = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class MobileApprovalMain extends AppCompatActivity {
 				} else {
 					// With no pending items, or before a successful load, pressing the button does
 					// nothing.
-					if (lenght > 0) {
+					if (length > 0) {
 
 						MovetoApprovalScreen();
 					}
@@ -112,12 +112,12 @@ public class MobileApprovalMain extends AppCompatActivity {
 
 				try {
 
-					// A body that is not a JSON array keeps lenght at its previous value and
+					// A body that is not a JSON array keeps length at its previous value and
 					// switches the button to Close.
 					JSONArray array = new JSONArray(responseString);
-					lenght = array.length();
+					length = array.length();
 					response = responseString;
-					tvDetail.setText("There are " + lenght
+					tvDetail.setText("There are " + length
 							+ " Transactions Pending for your Approval");
 
 				} catch (Exception e) {

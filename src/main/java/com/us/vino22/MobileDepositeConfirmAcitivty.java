@@ -35,7 +35,7 @@ public class MobileDepositeConfirmAcitivty extends AppCompatActivity implements 
         setContentView(R.layout.activity_mobile_deposite_acitivity);
         getSupportActionBar().setTitle(getResources().getString(R.string.header));
         lvMobileDeposite=(ListView)findViewById(R.id.lvMobileDeposite);
-        pupolateList();
+        populateList();
         adapter=new DepositeAdapter(this,R.layout.depisite_item,list,this, DepositeItem.Type.closed);
         lvMobileDeposite.setAdapter(adapter);
         btnConfirm=(Button)findViewById(R.id.btnConfirm) ;
@@ -49,7 +49,7 @@ public class MobileDepositeConfirmAcitivty extends AppCompatActivity implements 
         setUpanimation();
     }
 
-    void pupolateList()
+    void populateList()
     {
         String s=getIntent().getStringExtra("data");
         try

@@ -70,7 +70,7 @@ public class SplashScreen extends AppCompatActivity {
                     JSONObject object = new JSONObject(responseString);
                     ObjectFactory.getInstance().getVinoManager(SplashScreen.this);
                     VinoManager.setOtherBankJsonList(object.getJSONArray("banks"));
-                    Constants.BANK_JSON_LIST = object.getJSONArray(Constants.CLIENTS_ARRAY_NAMe);
+                    Constants.BANK_JSON_LIST = object.getJSONArray(Constants.CLIENTS_ARRAY_NAME);
                     moveToNextScreen();
 
 

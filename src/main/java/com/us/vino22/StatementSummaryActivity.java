@@ -53,9 +53,9 @@ public class StatementSummaryActivity extends AppCompatActivity {
         try{
         tvAccountName.setText(Constants.User_Data.getString(Constants.UserAccount.Customer_Name));
         tvAccountType.setText(Constants.User_Data.getString(Constants.UserAccount.Customer_Account_Type));
-        double balence =  Double.parseDouble(Constants.User_Data.getString(Constants.UserAccount.Customer_Account_Balance))
+        double balance =  Double.parseDouble(Constants.User_Data.getString(Constants.UserAccount.Customer_Account_Balance))
                 - Double.parseDouble(Constants.User_Data.getString(Constants.UserAccount.Customer_Account_Dept));
-            tvAccountBalance.setText(Constants.getFormatedAmount(balence));
+            tvAccountBalance.setText(Constants.getFormatedAmount(balance));
             ArrayList<Statement>list = ObjectFactory.getInstance().getVinoManager(this).getStatementList();
             if(list != null){
                 ((StatementAdapter)mAdapter).addItem(list);

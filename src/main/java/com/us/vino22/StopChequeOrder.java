@@ -16,17 +16,17 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 public class StopChequeOrder extends AppCompatActivity {
-    EditText etCheuqNumber;
+    EditText etChequeNumber;
     EditText etPin;
     ProgressDialog pd;
     Button btnSubmit;
 
     boolean ifErrors() {
-        etCheuqNumber.setError(null);
+        etChequeNumber.setError(null);
         etPin.setError(null);
         boolean error = false;
-        if(etCheuqNumber.getText().toString().trim().equals("")) {
-            etCheuqNumber.setError("Can't be empty");
+        if(etChequeNumber.getText().toString().trim().equals("")) {
+            etChequeNumber.setError("Can't be empty");
             error = true;
         }
         if(etPin.getText().toString().trim().equals("")) {
@@ -44,7 +44,7 @@ public class StopChequeOrder extends AppCompatActivity {
         setContentView(R.layout.activity_stop_cheque_order);
         getSupportActionBar().setTitle(getResources().getString(R.string.header));
 
-        etCheuqNumber = (EditText) findViewById(R.id.etCheuqNumber);
+        etChequeNumber = (EditText) findViewById(R.id.etCheuqNumber);
         etPin =(EditText) findViewById(R.id.etPin);
 
         btnSubmit =(Button) findViewById(R.id.btnSubmit);
@@ -71,7 +71,7 @@ public class StopChequeOrder extends AppCompatActivity {
             params.put(Constants.UserAccount.Account_Number, Constants.User_Data.getString(Constants.UserAccount.Account_Number));
             params.put(Constants.UserAccount.Customer_Name, Constants.User_Data.getString(Constants.UserAccount.Customer_Name));
             params.put(Constants.tblMobileAccount.Pin, etPin.getText().toString().trim());
-            params.put("cheuqNo", etCheuqNumber.getText().toString().trim());
+            params.put("cheuqNo", etChequeNumber.getText().toString().trim());
             params.put(Constants.Bank_IP, Constants.Bank_IP_Value);
 
             client.post(Constants.StopChequeOrder, params, new TextHttpResponseHandler() {

@@ -26,16 +26,16 @@ public class WithdrawalAdapter extends ArrayAdapter<WithdrawalItem> {
 	int layoutResourceId;
 	Context context;
 	WithdrawalItem.Type type;
-	View.OnClickListener mListner;
+	View.OnClickListener mListener;
 
 	public WithdrawalAdapter(Context context, int layoutResourceId,
-							 ArrayList<WithdrawalItem> lsWithdeawlItems, View.OnClickListener Listner, WithdrawalItem.Type type) {
-		super(context, layoutResourceId, lsWithdeawlItems);
-		this.lsDepositeItems = lsWithdeawlItems;
+							 ArrayList<WithdrawalItem> lsWithdrawalItems, View.OnClickListener listener, WithdrawalItem.Type type) {
+		super(context, layoutResourceId, lsWithdrawalItems);
+		this.lsDepositeItems = lsWithdrawalItems;
 		this.recordHolders = new ArrayList<WithdrawalAdapter.RecordHolder>();
 		this.layoutResourceId = layoutResourceId;
 		this.context = context;
-		this.mListner = Listner;
+		this.mListener = listener;
 		this.type = type;
 	}
 
@@ -67,7 +67,7 @@ public class WithdrawalAdapter extends ArrayAdapter<WithdrawalItem> {
 			holder.btnDelete = (ImageView) convertView.findViewById(R.id.btnDelete);
 			// Delete clicks go to the caller's listener, which can read the row position from the
 			// button's tag.
-			holder.btnDelete.setOnClickListener(mListner);
+			holder.btnDelete.setOnClickListener(mListener);
 
 			// Closed lists are read-only and show the account name
 			if (type == WithdrawalItem.Type.closed) {
