@@ -224,16 +224,16 @@ JSONObject jsonObject=null;
                     try {
                         JSONObject jsonObject = null;
                         jsonObject = new JSONObject(errorResponse);
-                        String paraString=jsonObject.getString("ResponseDescription");
+                        String message=jsonObject.getString("ResponseDescription");
                         int code=jsonObject.getInt("ResponseCode");
                         if(code!=0){
-                            Toast.makeText(BuyRechargeCardActivity.this, paraString, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BuyRechargeCardActivity.this, message, Toast.LENGTH_SHORT).show();
                         }else{
-                            Toast.makeText(BuyRechargeCardActivity.this, "Server is Down Try Later! \n"+paraString, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BuyRechargeCardActivity.this, "Server is Down Try Later! \n"+message, Toast.LENGTH_SHORT).show();
 
-                            Intent toy = new Intent(BuyRechargeCardActivity.this, MainActivity.class);
-                            toy.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(toy);
+                            Intent intent = new Intent(BuyRechargeCardActivity.this, MainActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
                         }
 
                     }catch (JSONException ex){
@@ -288,8 +288,8 @@ JSONObject jsonObject=null;
                     }else{
                         int code=jsonObject.getInt("ResponseCode");
                         if(code!=0){
-                            String paraString=jsonObject.getString("ResponseDescription");
-                            Toast.makeText(BuyRechargeCardActivity.this, paraString, Toast.LENGTH_SHORT).show();
+                            String message=jsonObject.getString("ResponseDescription");
+                            Toast.makeText(BuyRechargeCardActivity.this, message, Toast.LENGTH_SHORT).show();
                         }else{
                             Toast.makeText(BuyRechargeCardActivity.this, "Server is Down Try Later!", Toast.LENGTH_SHORT).show();
                         }
@@ -319,18 +319,18 @@ JSONObject jsonObject=null;
     private void submitFormForPin() {
         pd = ProgressDialog.show(this, "Checking Data", "Please wait..", true, false);
 
-        String email = null;
+        String phone = null;
         try {
-            email = Constants.User_Data.getString(Constants.UserAccount.phonenumber);
+            phone = Constants.User_Data.getString(Constants.UserAccount.phonenumber);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        email="234"+email.substring(1,email.length());
+        phone="234"+phone.substring(1,phone.length());
 
-        String DepositBank = (String) cardname.get(subservicelist.getSelectedItemPosition());
+        String network = (String) cardname.get(subservicelist.getSelectedItemPosition());
 
-        String url ="https://api.topup.example/SmartWallet/Proxy/PurchaseAirtime?Pin=" + pin2.getText().toString().trim() + "&SourcePhone=" + email + "&RechargeMobile=" + phoneno.getText().toString().trim() + "&Amount=" + amt.getText().toString().trim() + "&Network="
-                + DepositBank + "&Channel=2&PlatformId=901&Token=YOUR_TOKEN&RefNo="+refno;
+        String url ="https://api.topup.example/SmartWallet/Proxy/PurchaseAirtime?Pin=" + pin2.getText().toString().trim() + "&SourcePhone=" + phone + "&RechargeMobile=" + phoneno.getText().toString().trim() + "&Amount=" + amt.getText().toString().trim() + "&Network="
+                + network + "&Channel=2&PlatformId=901&Token=YOUR_TOKEN&RefNo="+refno;
 
         // The URL carries the PIN, so only the reference is logged
         Log.e("Request Send:","PurchaseAirtime RefNo="+refno);
@@ -461,17 +461,17 @@ void sendBuyRechargeRequest(){
                         JSONObject jsonObject = null;
                         jsonObject = new JSONObject(errorResponse);
                         String value=jsonObject.getString("ResponseCode");
-                        String paraString=jsonObject.getString("ResponseDescription");;
+                        String message=jsonObject.getString("ResponseDescription");;
                         if(value.equals("100")) {
 
-                            Toast.makeText(BuyRechargeCardActivity.this, paraString, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BuyRechargeCardActivity.this, message, Toast.LENGTH_SHORT).show();
                             finish();
                         }else{
                             if(statusCode !=0) {
 
-                                Toast.makeText(BuyRechargeCardActivity.this, paraString, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(BuyRechargeCardActivity.this, message, Toast.LENGTH_SHORT).show();
                             }else{
-                                Toast.makeText(BuyRechargeCardActivity.this, "Server is Down Try Later! \n"+paraString, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(BuyRechargeCardActivity.this, "Server is Down Try Later! \n"+message, Toast.LENGTH_SHORT).show();
                                 finish();
                             }
                         }
@@ -481,9 +481,9 @@ void sendBuyRechargeRequest(){
                     }
                 }else{
                     Toast.makeText(BuyRechargeCardActivity.this, "Server is Down Try Later! ", Toast.LENGTH_SHORT).show();
-                    Intent toy = new Intent(BuyRechargeCardActivity.this, MainActivity.class);
-                    toy.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(toy);
+                    Intent intent = new Intent(BuyRechargeCardActivity.this, MainActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                 }
 
             }
@@ -497,19 +497,19 @@ pd.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     if(jsonObject.getString("ResponseCode").equals("90000")){
-                        String paraString=jsonObject.getString("Message");
-                        Toast.makeText(BuyRechargeCardActivity.this, paraString, Toast.LENGTH_SHORT).show();
-                        Intent toy = new Intent(BuyRechargeCardActivity.this, successfully.class);
-                        toy.putExtra("description",jsonObject.getString("Message"));
-                        toy.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(toy);
+                        String message=jsonObject.getString("Message");
+                        Toast.makeText(BuyRechargeCardActivity.this, message, Toast.LENGTH_SHORT).show();
+                        Intent intent = new Intent(BuyRechargeCardActivity.this, successfully.class);
+                        intent.putExtra("description",jsonObject.getString("Message"));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
 
                         finish();
 
                     }else{
                         jsonObject.getString("Message");
-                        String paraString=jsonObject.getString("ResponseDescription");
-                        Toast.makeText(BuyRechargeCardActivity.this, paraString, Toast.LENGTH_SHORT).show();
+                        String message=jsonObject.getString("ResponseDescription");
+                        Toast.makeText(BuyRechargeCardActivity.this, message, Toast.LENGTH_SHORT).show();
 
                     }
                 } catch (JSONException e) {
@@ -587,9 +587,9 @@ pd.dismiss();
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId()==R.id.signout){
-            Intent toy=new Intent(this,CustomerLogin.class);
-            toy.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(toy);
+            Intent intent=new Intent(this,CustomerLogin.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
 
         }
 

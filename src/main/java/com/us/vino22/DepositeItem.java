@@ -31,7 +31,7 @@ public class DepositeItem {
         }
     }
 
-    public void setDate(String accountId, String amount) {
+    public void setData(String accountId, String amount) {
         this.accountId = accountId;
         this.amount = amount;
     }

@@ -137,11 +137,11 @@ public class LocalTransferActivity extends AppCompatActivity {
                 pd.cancel();
                 try {
 
-                    JSONObject un = new JSONObject(responseString);
+                    JSONObject reply = new JSONObject(responseString);
                     // The confirm screen shows this name, so a response without Customer_Name is
                     // treated as a login issue and ends the session.
-                    params.put(Constants.UserAccount.Customer_Name, un.getString(Constants.UserAccount.Customer_Name));
-                    paramsobj.put(Constants.UserAccount.Customer_Name,un.getString(Constants.UserAccount.Customer_Name));
+                    params.put(Constants.UserAccount.Customer_Name, reply.getString(Constants.UserAccount.Customer_Name));
+                    paramsobj.put(Constants.UserAccount.Customer_Name,reply.getString(Constants.UserAccount.Customer_Name));
                     moveToNextScreen(params,paramsobj,responseString);
 
                 } catch (Exception ex) {

@@ -106,7 +106,7 @@ public class LocalTransferConfirmActivity extends AppCompatActivity {
                 btnConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        submitForm1();
+                        submitForm();
                     }
                 });
 
@@ -132,7 +132,7 @@ public class LocalTransferConfirmActivity extends AppCompatActivity {
         }
         return true;
     }
-    void submitForm1() {
+    void submitForm() {
         AsyncHttpClient client = AsyncClientBuilder.getClientInstance();
         // The dialog cannot be cancelled, so confirm cannot be pressed again until a callback
         // cancels it.

@@ -90,8 +90,8 @@ public class MobileDepositeAcitivity extends AppCompatActivity  implements View.
                 pd.dismiss();
                 try {
 
-                    JSONArray jsanr=new JSONObject(res).getJSONArray("data");
-                    showErrors(jsanr);
+                    JSONArray jsonArray=new JSONObject(res).getJSONArray("data");
+                    showErrors(jsonArray);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -102,8 +102,8 @@ public class MobileDepositeAcitivity extends AppCompatActivity  implements View.
             public void onSuccess(int statusCode, Header[] headers, String res) {
                pd.dismiss();
                 try {
-                    JSONArray jsanr = new JSONObject(res).getJSONArray("data");
-                    moveToConfirmationScreen(jsanr.toString());
+                    JSONArray jsonArray = new JSONObject(res).getJSONArray("data");
+                    moveToConfirmationScreen(jsonArray.toString());
                 } catch (Exception e) {
                     Toast.makeText(MobileDepositeAcitivity.this,"Server Response Error",Toast.LENGTH_SHORT).show();
                 }
@@ -204,7 +204,7 @@ public class MobileDepositeAcitivity extends AppCompatActivity  implements View.
                 retVal=true;
             }
             if(!retVal)
-                list.get(i).setDate(etAccountNo.getText().toString(),etAmount.getText().toString());
+                list.get(i).setData(etAccountNo.getText().toString(),etAmount.getText().toString());
         }
         return  retVal;
     }

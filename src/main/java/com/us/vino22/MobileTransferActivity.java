@@ -102,8 +102,8 @@ public class MobileTransferActivity extends AppCompatActivity {
                 try {
                     JSONObject jobj=new JSONObject(res);
                     Log.e("Debug",jobj.getJSONArray("data").toString());
-                    JSONArray jsanr=jobj.getJSONArray("data");
-                    showErrors(jsanr);
+                    JSONArray jsonArray=jobj.getJSONArray("data");
+                    showErrors(jsonArray);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -114,9 +114,9 @@ public class MobileTransferActivity extends AppCompatActivity {
                 pd.dismiss();
                 try {
                     JSONObject jobj=new JSONObject(res);
-                    JSONArray jsanr=jobj.getJSONArray("data");
+                    JSONArray jsonArray=jobj.getJSONArray("data");
                     Log.e("Json Return",res);
-                    moveToConfirmationScreen(jsanr);
+                    moveToConfirmationScreen(jsonArray);
 
 
                 } catch (Exception e) {
@@ -221,15 +221,15 @@ public class MobileTransferActivity extends AppCompatActivity {
         }
         return  retVal;
     }
-    void moveToConfirmationScreen(JSONArray jsoArray) {
+    void moveToConfirmationScreen(JSONArray jsonArray) {
         Intent i = new Intent(MobileTransferActivity.this, MobileTransferConfirmActivity.class);
-        i.putExtra("data", jsoArray.toString());
+        i.putExtra("data", jsonArray.toString());
         try {
-            i.putExtra("sAno", jsoArray.getJSONObject(0).getString("Accountid"));
-        i.putExtra("sAName", jsoArray.getJSONObject(0).getString("Customername"));
-        i.putExtra("rAno", jsoArray.getJSONObject(1).getString("Accountid"));
-            i.putExtra("rAName", jsoArray.getJSONObject(1).getString("Customername"));
-        i.putExtra("amount", jsoArray.getJSONObject(0).getString("Amt"));
+            i.putExtra("sAno", jsonArray.getJSONObject(0).getString("Accountid"));
+        i.putExtra("sAName", jsonArray.getJSONObject(0).getString("Customername"));
+        i.putExtra("rAno", jsonArray.getJSONObject(1).getString("Accountid"));
+            i.putExtra("rAName", jsonArray.getJSONObject(1).getString("Customername"));
+        i.putExtra("amount", jsonArray.getJSONObject(0).getString("Amt"));
         i.putExtra("amount2", Constants.getFormatedAmount(etamount.getText().toString().trim()));
         startActivityForResult(i, requestCode);
         }

@@ -91,7 +91,7 @@ public class PinOneChangeActivity extends AppCompatActivity {
         return true;
     }
 
-    void submitForm1() {
+    void updatePin() {
         AsyncHttpClient client = AsyncClientBuilder.getClientInstance();
 
         RequestParams params = new RequestParams();
@@ -104,15 +104,15 @@ public class PinOneChangeActivity extends AppCompatActivity {
         String device = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         String bankid = prefs.getString("bankid", null);
-        String staffid = prefs.getString("username", null);
-        String staffpsd = prefs.getString("pass", null);
+        String username = prefs.getString("username", null);
+        String password = prefs.getString("pass", null);
         params.put("refno", old);
         params.put("bank_ip", BankIp);
         params.put("bankid", bankid);
 
         params.put("device_id", device);
-        params.put("StaffID", staffid);
-        params.put("StaffPass", staffpsd);
+        params.put("StaffID", username);
+        params.put("StaffPass", password);
         params.put("status", confirm);
 
         pd = ProgressDialog.show(PinOneChangeActivity.this, "Updating", "wait..", true, false);
@@ -151,7 +151,7 @@ public class PinOneChangeActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     pd.dismiss();
-                    submitForm1();
+                    updatePin();
 
                 }
 

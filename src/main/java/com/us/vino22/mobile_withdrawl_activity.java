@@ -177,7 +177,7 @@ public class mobile_withdrawl_activity extends AppCompatActivity implements View
             EditText etAmount = (EditText) current.findViewById(R.id.etAmount);
             etAccountNo.setError(null);
             etAmount.setError(null);
-            list.get(i).setDate(etAccountNo.getText().toString().trim(), etAmount.getText().toString().trim());
+            list.get(i).setData(etAccountNo.getText().toString().trim(), etAmount.getText().toString().trim());
             if (list.get(i).accountId.length() != 10) {
                 etAccountNo.setError("Must be 10 digits");
                 retVal = true;

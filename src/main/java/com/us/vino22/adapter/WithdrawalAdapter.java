@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * a field loses focus, not on each keystroke.
  */
 public class WithdrawalAdapter extends ArrayAdapter<WithdrawalItem> {
-	ArrayList<WithdrawalItem> lsDepositeItems;
+	ArrayList<WithdrawalItem> lsWithdrawalItems;
 	ArrayList<RecordHolder> recordHolders = null;
 	int layoutResourceId;
 	Context context;
@@ -31,7 +31,7 @@ public class WithdrawalAdapter extends ArrayAdapter<WithdrawalItem> {
 	public WithdrawalAdapter(Context context, int layoutResourceId,
 							 ArrayList<WithdrawalItem> lsWithdrawalItems, View.OnClickListener listener, WithdrawalItem.Type type) {
 		super(context, layoutResourceId, lsWithdrawalItems);
-		this.lsDepositeItems = lsWithdrawalItems;
+		this.lsWithdrawalItems = lsWithdrawalItems;
 		this.recordHolders = new ArrayList<WithdrawalAdapter.RecordHolder>();
 		this.layoutResourceId = layoutResourceId;
 		this.context = context;
@@ -41,7 +41,7 @@ public class WithdrawalAdapter extends ArrayAdapter<WithdrawalItem> {
 
 	@Override
 	public int getCount() {
-		return lsDepositeItems.size();
+		return lsWithdrawalItems.size();
 	}
 
 	@Override
@@ -106,10 +106,10 @@ public class WithdrawalAdapter extends ArrayAdapter<WithdrawalItem> {
 						String strAccountId = "";
 						if (!hasFocus) {
 							try {
-								strAccountId = lsDepositeItems.get(index).accountId;
+								strAccountId = lsWithdrawalItems.get(index).accountId;
 								Log.e("Focus1", index + "");
 								strAccountId = edittext.getText().toString();
-								lsDepositeItems.get(index).accountId = strAccountId;
+								lsWithdrawalItems.get(index).accountId = strAccountId;
 
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -117,7 +117,7 @@ public class WithdrawalAdapter extends ArrayAdapter<WithdrawalItem> {
 						} else {
 
 							if (!("").equals(edittext.getText().toString())) {
-								lsDepositeItems.get(index).errorcode = -1;
+								lsWithdrawalItems.get(index).errorcode = -1;
 							}
 						}
 					}
@@ -134,9 +134,9 @@ public class WithdrawalAdapter extends ArrayAdapter<WithdrawalItem> {
 							try {
 								Log.e("Focus2", index + "");
 								String strAccountId = "";
-								strAccountId = lsDepositeItems.get(index).amount;
+								strAccountId = lsWithdrawalItems.get(index).amount;
 								strAccountId = edittext.getText().toString();
-								lsDepositeItems.get(index).amount = strAccountId;
+								lsWithdrawalItems.get(index).amount = strAccountId;
 
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -144,24 +144,24 @@ public class WithdrawalAdapter extends ArrayAdapter<WithdrawalItem> {
 						} else {
 
 							if (!("").equals(edittext.getText().toString())) {
-								lsDepositeItems.get(index).errorcode = -1;
+								lsWithdrawalItems.get(index).errorcode = -1;
 							}
 						}
 					}
 				});
 
-		holder.etAccountName.setText(lsDepositeItems.get(position).accountName);
-		holder.etAccountNumber.setText(lsDepositeItems.get(position).accountId);
+		holder.etAccountName.setText(lsWithdrawalItems.get(position).accountName);
+		holder.etAccountNumber.setText(lsWithdrawalItems.get(position).accountId);
 
 		// errorcode 0 marks the account number and 1 marks the amount. Any other value clears both
 		// field errors, including ones left on a recycled view.
-		if (lsDepositeItems.get(position).errorcode == 0) {
+		if (lsWithdrawalItems.get(position).errorcode == 0) {
 			holder.etAccountNumber
-					.setError(lsDepositeItems.get(position).ErrorMessage);
+					.setError(lsWithdrawalItems.get(position).ErrorMessage);
 			holder.etAmount.setError(null);
-		} else if (lsDepositeItems.get(position).errorcode == 1) {
+		} else if (lsWithdrawalItems.get(position).errorcode == 1) {
 			holder.etAmount
-					.setError(lsDepositeItems.get(position).ErrorMessage);
+					.setError(lsWithdrawalItems.get(position).ErrorMessage);
 			holder.etAccountNumber.setError(null);
 		} else {
 			holder.etAccountNumber.setError(null);
@@ -171,9 +171,9 @@ public class WithdrawalAdapter extends ArrayAdapter<WithdrawalItem> {
 		// Closed lists show the formatted amount; open lists show the raw text, so an edit is
 		// stored back unchanged.
 		if (type == WithdrawalItem.Type.closed) {
-			holder.etAmount.setText(Constants.getFormatedAmount(lsDepositeItems.get(position).amount));
+			holder.etAmount.setText(Constants.getFormatedAmount(lsWithdrawalItems.get(position).amount));
 		} else {
-			holder.etAmount.setText(lsDepositeItems.get(position).amount);
+			holder.etAmount.setText(lsWithdrawalItems.get(position).amount);
 		}
 		return convertView;
 

@@ -50,7 +50,7 @@ public class WithdrawalItem {
 		}
 	}
 
-	public void setDate(String id, String amount, int errorcode, String Errmsg) {
+	public void setData(String id, String amount, int errorcode, String Errmsg) {
 		this.accountId = id;
 		this.amount = amount;
 		this.errorcode = errorcode;
@@ -60,7 +60,7 @@ public class WithdrawalItem {
 	/**
 	 * Leaves errorcode and ErrorMessage unchanged.
 	 */
-	public void setDate(String id, String amount) {
+	public void setData(String id, String amount) {
 		this.accountId = id;
 		this.amount = amount;
 	}
