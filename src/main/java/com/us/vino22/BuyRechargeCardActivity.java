@@ -124,15 +124,13 @@ JSONObject jsonObject=null;
     }
 
     public void updateSpinner(String spinnerData){
-        JSONArray services = null;
         try {
-            services = (jsonObject.getJSONArray("Services"));
-            ArrayList<String> array = new ArrayList<String>();
+            JSONArray services = jsonObject.getJSONArray("Services");
             for (int i = 0; i < services.length(); i++) {
                 JSONObject json_data = new JSONObject(services.get(i).toString());
                 Log.e("Json Array", json_data.getString("Name"));
 
-                String name = new JSONObject(services.get(i).toString()).getString("Name").toString();
+                String name = new JSONObject(services.get(i).toString()).getString("Name");
                 if (spinnerData.equals(name)) {
                     listdetails = services.getJSONObject(i).getJSONArray("Options");
                     break;
@@ -222,8 +220,7 @@ JSONObject jsonObject=null;
                 if(errorResponse!=null) {
                     Log.d("Status failCode:", errorResponse);
                     try {
-                        JSONObject jsonObject = null;
-                        jsonObject = new JSONObject(errorResponse);
+                        JSONObject jsonObject = new JSONObject(errorResponse);
                         String message=jsonObject.getString("ResponseDescription");
                         int code=jsonObject.getInt("ResponseCode");
                         if(code!=0){
@@ -256,7 +253,7 @@ JSONObject jsonObject=null;
                     JSONObject jsonObject = new JSONObject(responseString);
                     BuyRechargeCardActivity.this.jsonObject = jsonObject;
                     if(jsonObject.getString("ResponseCode").equals("90000")){
-                        JSONArray services=(jsonObject.getJSONArray("Services"));
+                        JSONArray services=jsonObject.getJSONArray("Services");
 
                         Log.e("Json Array", jsonObject.getJSONArray("Services").toString());
 
@@ -267,7 +264,7 @@ JSONObject jsonObject=null;
                             JSONObject json_data = new JSONObject(services.get(i).toString());
                             Log.e("Json Array", json_data.getString("Name"));
 
-                            String name=new JSONObject(services.get(i).toString()).getString("Name").toString();
+                            String name=new JSONObject(services.get(i).toString()).getString("Name");
                             array.add(services.getJSONObject(i).getString("Name"));
                             if(name.equals("Airtel Mobile Top-up (Prepaid)")){
                                 selected=i;
@@ -458,10 +455,9 @@ void sendBuyRechargeRequest(){
 
 
                     try {
-                        JSONObject jsonObject = null;
-                        jsonObject = new JSONObject(errorResponse);
+                        JSONObject jsonObject = new JSONObject(errorResponse);
                         String value=jsonObject.getString("ResponseCode");
-                        String message=jsonObject.getString("ResponseDescription");;
+                        String message=jsonObject.getString("ResponseDescription");
                         if(value.equals("100")) {
 
                             Toast.makeText(BuyRechargeCardActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -645,8 +641,7 @@ pd.dismiss();
             public void onSuccess(int statusCode, Header[] headers, String responseString){
                 refno = "";
                 try {
-                    JSONObject jObject = null;
-                    jObject = new JSONObject(responseString.toString());
+                    JSONObject jObject = new JSONObject(responseString);
                     refno = jObject.getString("refno");
 
                     sendBuyRechargeRequest();

@@ -42,7 +42,6 @@ public class DepositeItem {
     public  JSONObject toJsonObject() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject = new JSONObject();
             jsonObject.put(Constants.UserAccount.Account_Number, accountId);
             jsonObject.put(Constants.tblMobileTransfer.Amount, amount);
         } catch (Exception e) {
@@ -53,7 +52,6 @@ public class DepositeItem {
     public  JSONObject toJsonObjectFull() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject = new JSONObject();
             jsonObject.put(Constants.UserAccount.Account_Number, accountId);
             jsonObject.put(Constants.tblMobileTransfer.Amount, amount);
             jsonObject.put(Constants.UserAccount.Customer_Name, accountName);

@@ -232,15 +232,12 @@ public class GeneralLedger extends AppCompatActivity{
         client.setConnectTimeout(20000);
         client.setResponseTimeout(20000);
 
-        /*holds the value of the staff id*/
-        String staffid = StaffLogin.staffid;
-
         RequestParams params = new RequestParams();
 
         params.put(Constants.Bank_IP,Constants.Bank_IP_Value);
         params.put("GLAccount",accountname);
         params.put("refno", refno);
-        params.put("staffid",staffid);
+        params.put("staffid",StaffLogin.staffid);
 
         // The enquiry carries the selected GL account type, the reference number and the staff ID
         // as form fields.

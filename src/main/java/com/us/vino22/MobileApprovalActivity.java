@@ -192,7 +192,6 @@ public class MobileApprovalActivity extends AppCompatActivity implements
 			// Each page is built only from refNo, subject and note of the approval at that
 			// position.
 			Approval approval = list.get(position);
-			ApprovalFragment fragment = new ApprovalFragment();
 
 			return ApprovalFragment.newInstance(approval.refNo,
 					approval.subject, approval.note);

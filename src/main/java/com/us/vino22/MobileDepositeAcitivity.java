@@ -122,7 +122,7 @@ public class MobileDepositeAcitivity extends AppCompatActivity  implements View.
 
     void moveToConfirmationScreen(String jsonArr) {
         Intent i = new Intent(MobileDepositeAcitivity.this, MobileDepositeConfirmAcitivty.class);
-        i.putExtra("data", jsonArr.toString());
+        i.putExtra("data", jsonArr);
         startActivityForResult(i, requestCode);
     }
 

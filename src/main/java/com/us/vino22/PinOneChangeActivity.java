@@ -97,8 +97,6 @@ public class PinOneChangeActivity extends AppCompatActivity {
         RequestParams params = new RequestParams();
 
 
-        String BankIp = Constants.Bank_IP_Value;
-
         String confirm = confirmpin1.getText().toString().trim();
         String old = oldpin1.getText().toString().trim();
         String device = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -107,7 +105,7 @@ public class PinOneChangeActivity extends AppCompatActivity {
         String username = prefs.getString("username", null);
         String password = prefs.getString("pass", null);
         params.put("refno", old);
-        params.put("bank_ip", BankIp);
+        params.put("bank_ip", Constants.Bank_IP_Value);
         params.put("bankid", bankid);
 
         params.put("device_id", device);

@@ -158,10 +158,10 @@ public class StaffLogin extends AppCompatActivity {
                     Constants.Bcode = obj.getString("Bcode");
 
                     Intent staffmain = new Intent(StaffLogin.this, StaffMainActivity.class);
-                    JSONArray detail = new JSONArray(obj.getJSONArray("staffDetail") + "");
+                    JSONArray detail = obj.getJSONArray("staffDetail");
 
-                    JSONObject dataArray = new JSONObject(detail.get(0).toString());
-                    staffmain.putExtra("level", dataArray.getString("level"));
+                    JSONObject staff = new JSONObject(detail.get(0).toString());
+                    staffmain.putExtra("level", staff.getString("level"));
                     staffmain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     saveValues();
                     Constants.staff_Level = null; // StaffMainActivity takes this staff's level

@@ -310,7 +310,7 @@ public class newAccountVerification extends AppCompatActivity {
         // it is non-null here.
         progressDialog.dismiss();
         pb.show();
-        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        RequestParams params = new RequestParams();
         params.put(Constants.Bank_IP, Constants.Bank_IP_Value);
         // accounttype is read with get(), so any value type passes; getString below returns null
         // for a missing key or a non-String value.
@@ -448,7 +448,7 @@ public class newAccountVerification extends AppCompatActivity {
         // now converting the stream of bytes to string Base64 byte stream
 
         byte[] array = stream.toByteArray();
-        // Flag 0 is Base64.DEFAULT, which breaks the output into lines of 76 characters.
-        return Base64.encodeToString(array, 0);    }
+        // Base64.DEFAULT breaks the output into lines of 76 characters.
+        return Base64.encodeToString(array, Base64.DEFAULT);    }
 
 }

@@ -50,7 +50,6 @@ public class verificationImage extends AppCompatActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent();
                 // The caller treats RESULT_CANCELED as no crop and keeps its earlier image.
                 setResult(Activity.RESULT_CANCELED);
                 finish();

@@ -103,13 +103,10 @@ public class WithdrawalAdapter extends ArrayAdapter<WithdrawalItem> {
 						Log.e("Focus Account", "IN");
 						int index = (Integer) v.getTag();
 						EditText edittext = (EditText) v;
-						String strAccountId = "";
 						if (!hasFocus) {
 							try {
-								strAccountId = lsWithdrawalItems.get(index).accountId;
 								Log.e("Focus1", index + "");
-								strAccountId = edittext.getText().toString();
-								lsWithdrawalItems.get(index).accountId = strAccountId;
+								lsWithdrawalItems.get(index).accountId = edittext.getText().toString();
 
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -133,10 +130,7 @@ public class WithdrawalAdapter extends ArrayAdapter<WithdrawalItem> {
 						if (!hasFocus) {
 							try {
 								Log.e("Focus2", index + "");
-								String strAccountId = "";
-								strAccountId = lsWithdrawalItems.get(index).amount;
-								strAccountId = edittext.getText().toString();
-								lsWithdrawalItems.get(index).amount = strAccountId;
+								lsWithdrawalItems.get(index).amount = edittext.getText().toString();
 
 							} catch (Exception e) {
 								e.printStackTrace();

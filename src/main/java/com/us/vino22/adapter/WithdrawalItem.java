@@ -76,7 +76,6 @@ public class WithdrawalItem {
 	public JSONObject toJsonObject() {
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj = new JSONObject();
 			jsonObj.put(Constants.UserAccount.Account_Number, accountId);
 
 			jsonObj.put(Constants.tblMobileTransfer.Amount, amount);
@@ -89,7 +88,6 @@ public class WithdrawalItem {
 	public JSONObject toJsonObjectFull() {
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj = new JSONObject();
 			jsonObj.put(Constants.UserAccount.Account_Number, accountId);
 			jsonObj.put(Constants.tblMobileTransfer.Amount, amount);
 			jsonObj.put(Constants.UserAccount.Customer_Name, accountName);
