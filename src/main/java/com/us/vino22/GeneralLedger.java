@@ -39,7 +39,7 @@ public class GeneralLedger extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_general_ledger);
 
-        checkData();//get all gl account types so the user can pick from them
+        loadTypes();//get all gl account types so the user can pick from them
 
         final Button btnContinue = (Button) findViewById(R.id.btnContinue);
 
@@ -81,7 +81,7 @@ public class GeneralLedger extends AppCompatActivity{
      * Fills the account-type spinner from the server's JSON array, one entry per element's
      * "gltype" value. An empty array gives an empty spinner.
      */
-    private void checkData() {
+    private void loadTypes() {
 
 
         final ProgressDialog pd = ProgressDialog.show(GeneralLedger.this, "Getting Data", "Please wait..", true, false);
@@ -230,7 +230,6 @@ public class GeneralLedger extends AppCompatActivity{
         // Connect and response timeouts of 20000 ms, that is, 20 seconds each.
         client.setResponseTimeout(20000);
         client.setConnectTimeout(20000);
-        client.setResponseTimeout(20000);
 
         RequestParams params = new RequestParams();
 

@@ -58,7 +58,7 @@ public class StatementSummaryActivity extends AppCompatActivity {
             tvAccountBalance.setText(Constants.getFormatedAmount(balance));
             ArrayList<Statement>list = ObjectFactory.getInstance().getVinoManager(this).getStatementList();
             if(list != null){
-                ((StatementAdapter)mAdapter).addItem(list);
+                ((StatementAdapter)mAdapter).setItems(list);
             }
         }catch (Exception e){e.printStackTrace();}
 

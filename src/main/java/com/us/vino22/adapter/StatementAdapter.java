@@ -85,9 +85,9 @@ public class StatementAdapter extends RecyclerView.Adapter<StatementAdapter.Data
 	}
 
 	/**
-	 * Replaces the whole list rather than appending, then redraws every row.
+	 * Replaces the whole list, then redraws every row.
 	 */
-	public void addItem(ArrayList<Statement> dataObj) {
+	public void setItems(ArrayList<Statement> dataObj) {
 		mDataset = dataObj;
 		notifyDataSetChanged();
 
