@@ -345,7 +345,7 @@ JSONObject jsonObject=null;
                 Log.e("Request Back:",responseString);
                 try {
                     pd.dismiss();
-                    if (responseString.toLowerCase().trim().equalsIgnoreCase("00")) {
+                    if (responseString.trim().equalsIgnoreCase("00")) {
                         Toast.makeText(BuyRechargeCardActivity.this, "Transaction is Successful ", Toast.LENGTH_SHORT).show();
 
                         finish();

@@ -83,12 +83,12 @@ public class LocalTransferConfirmActivity extends AppCompatActivity {
             display = getIntent().getStringExtra("display");
 
             // Any value other than "yes" or "no" leaves lin2 and lin3 as the layout sets them.
-            if(display.trim().toLowerCase().equalsIgnoreCase("yes"))
+            if(display.trim().equalsIgnoreCase("yes"))
             {
                 lin2.setVisibility(View.VISIBLE);
                 lin3.setVisibility(View.VISIBLE);
             }
-            else if(display.trim().toLowerCase().equalsIgnoreCase("no"))
+            else if(display.trim().equalsIgnoreCase("no"))
             {
                 lin2.setVisibility(View.GONE);
                 lin3.setVisibility(View.GONE);
