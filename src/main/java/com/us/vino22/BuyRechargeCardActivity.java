@@ -130,7 +130,7 @@ JSONObject jsonObject=null;
                 JSONObject json_data = new JSONObject(services.get(i).toString());
                 Log.e("Json Array", json_data.getString("Name"));
 
-                String name = new JSONObject(services.get(i).toString()).getString("Name");
+                String name = json_data.getString("Name");
                 if (spinnerData.equals(name)) {
                     listdetails = services.getJSONObject(i).getJSONArray("Options");
                     break;
@@ -264,7 +264,7 @@ JSONObject jsonObject=null;
                             JSONObject json_data = new JSONObject(services.get(i).toString());
                             Log.e("Json Array", json_data.getString("Name"));
 
-                            String name=new JSONObject(services.get(i).toString()).getString("Name");
+                            String name=json_data.getString("Name");
                             array.add(services.getJSONObject(i).getString("Name"));
                             if(name.equals("Airtel Mobile Top-up (Prepaid)")){
                                 selected=i;
